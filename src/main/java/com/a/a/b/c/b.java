@@ -1,0 +1,47 @@
+package com.a.a.b.c;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+
+import com.a.a.b.a.g;
+
+public final class b implements a {
+	/**
+	 * Fades the view from fully transparent to opaque over the given milliseconds, easing out
+	 * toward the end; a null view is skipped.
+	 */
+	public static void a(View paramView, int durationMillis) {
+		if (paramView != null) {
+			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+			localAlphaAnimation.setDuration(durationMillis);
+			localAlphaAnimation.setInterpolator(new DecelerateInterpolator());
+			paramView.startAnimation(localAlphaAnimation);
+		}
+	}
+
+	@Override
+	public final void a(Bitmap paramBitmap, com.a.a.b.e.a paramImageAware,
+			g paramLoadedFrom) {
+		// Runs first and for every source; the flags only decide whether the fade follows.
+		paramImageAware.a(paramBitmap);
+
+		// fade in only for the sources whose flag is set
+		if (((b) && (paramLoadedFrom == g.NETWORK))
+				|| ((c) && (paramLoadedFrom == g.DISC_CACHE))
+				|| ((d) && (paramLoadedFrom == g.MEMORY_CACHE))) {
+			a(paramImageAware.d(), this.a);
+		}
+	}
+
+	// animation duration in milliseconds
+	private int a;
+	// fade in when loaded from network
+	private boolean b;
+	// fade in when loaded from disc cache
+	private boolean c;
+	// fade in when loaded from memory cache
+	private boolean d;
+	
+}

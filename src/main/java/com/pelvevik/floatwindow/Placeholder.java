@@ -1,0 +1,7 @@
+package com.pelvevik.floatwindow;
+
+/**
+ * Has no members and cannot be subclassed or given state.
+ */
+public final class Placeholder {
+}

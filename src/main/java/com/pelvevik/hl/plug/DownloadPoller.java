@@ -1,0 +1,30 @@
+package com.pelvevik.hl.plug;
+
+import com.pelvevik.download.DownloadManager;
+
+/** Re-posts itself until the download is reported as finished, then refreshes the list. */
+final class DownloadPoller implements Runnable {
+	private final String downUrl;
+	final AssistantMessageHandler handler;
+
+	DownloadPoller(
+			AssistantMessageHandler paramAssistantMessageHandler,
+			String downUrl) {
+		this.handler = paramAssistantMessageHandler;
+		this.downUrl = downUrl;
+	}
+
+	@Override
+	public final void run() {
+		boolean bFinish = false;
+		try {
+			bFinish = DownloadManager.getInstance().isFinished(downUrl);
+		} catch (Exception localException) {
+		}
+		if (!bFinish) {
+			this.handler.fragment.handler.postDelayed(this, 100L);
+		} else {
+			this.handler.fragment.adapter.notifyDataSetChanged();
+		}
+	}
+}

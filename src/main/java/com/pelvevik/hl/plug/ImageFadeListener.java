@@ -1,0 +1,39 @@
+package com.pelvevik.hl.plug;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.c.b;
+import com.b.a.b.f.c;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+final class ImageFadeListener extends c {
+	static final List loadedUris = Collections.synchronizedList(new LinkedList());
+
+	private ImageFadeListener() {
+	}
+
+	ImageFadeListener(byte b) {
+		this();
+	}
+
+	@Override
+	public final void a(String imageUri, View view, Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
+
+		ImageView imageView = (ImageView) view;
+		boolean bool = !loadedUris.contains(imageUri);
+
+		// fade in only the first time an image is shown
+		if (bool) {
+			b.a(imageView, 100);
+			loadedUris.add(imageUri);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.pelvevik.hl.plug;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+final class PlugItemViewHolder {
+	Button cancelButton;
+	View progressLayout;
+	TextView descText;
+	Button downloadButton;
+	ProgressBar progressBar;
+	Button openButton;
+	ImageView logoView;
+	View buttonLayout;
+	TextView statusText;
+	TextView nameText;
+	TextView sizeText;
+	TextView versionText;
+	final PlugDownActivity activity;
+
+	private PlugItemViewHolder(PlugDownActivity plugDownActivity) {
+		activity = plugDownActivity;
+	}
+
+	PlugItemViewHolder(PlugDownActivity plugDownActivity, byte b) {
+		this(plugDownActivity);
+	}
+}

@@ -1,0 +1,82 @@
+package com.pelvevik.hl.plug;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvevik.utils.AppUtils;
+import com.pelvevik.utils.HttpTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class PlugListResponseHandler extends HttpTask {
+	final PlugDownActivity activity;
+	private String str = "";
+
+	private PlugListResponseHandler(PlugDownActivity plugDownActivity) {
+		this.activity = plugDownActivity;
+	}
+
+	PlugListResponseHandler(PlugDownActivity plugDownActivity, byte b) {
+		this(plugDownActivity);
+	}
+
+	public final void onResult(int result, String data) {
+		int i;
+		if (result == 0) {
+			try {
+				Log.v("devuser", data);
+				JSONArray jiario = new JSONArray(data);
+				Log.v("devuser", new StringBuilder().append(jiario.length())
+						.toString());
+
+				if (jiario.length() == 0) {
+					Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+				} else {
+					for (i = 0;; i++) {
+						if (i >= jiario.length())
+							break;
+						JSONObject elem = (JSONObject) jiario.opt(i);
+
+						String plugname = elem.getString("plugname");
+						String plugdesc = elem.getString("plugdesc");
+						String plugversion = elem.getString("plugversion");
+						String plugsize = elem.getString("plugsize");
+						String plugLogourl = elem.getString("pluglogourl");
+						String plugDownurl = elem.getString("plugdownurl");
+
+						PluginItem pluginItem = new PluginItem(activity);
+						pluginItem.title = plugname;
+						pluginItem.description = plugdesc;
+						pluginItem.version = plugversion;
+						pluginItem.size = plugsize;
+						pluginItem.imageUrl = plugLogourl;
+						pluginItem.downloadUrl = plugDownurl;
+						activity.itemList.add(pluginItem);
+						activity.itemMap.put(plugDownurl, pluginItem);
+
+						Log.v("devuser", new StringBuilder()
+								.append(pluginItem.downloadUrl).append(";")
+								.append(pluginItem.imageUrl).toString());
+					}
+				}
+			} catch (JSONException e) {
+				Log.v("devuser", e.getMessage());
+			}
+		}
+		activity.refreshView.onRefreshComplete();
+		if (activity.itemList.size() > 0) {
+			activity.setState(0);
+		} else {
+			activity.setState(3);
+		}
+		activity.adapter.notifyDataSetChanged();
+	}
+
+	public final void getAsync(String string) {
+		str = string;
+		super.getAsync(string);
+	}
+
+}

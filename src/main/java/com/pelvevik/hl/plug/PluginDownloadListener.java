@@ -1,0 +1,35 @@
+package com.pelvevik.hl.plug;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pelvevik.download.DownloadListener2;
+
+final class PluginDownloadListener implements DownloadListener2 {
+	final PluginAdapter adapter;
+
+	PluginDownloadListener(PluginAdapter aThis) {
+		this.adapter = aThis;
+	}
+
+	@Override
+	public final void onStatus(String url, int status, int downloadedLength) {
+		Handler handler = this.adapter.handler;
+		Message m = handler.obtainMessage();
+		m.what = status;
+		m.arg1 = downloadedLength;
+		m.obj = url;
+		m.sendToTarget();
+	}
+
+	@Override
+	public final void onProgress(String url, int progress, int speed, int total) {
+		Handler handler = this.adapter.handler;
+		Message m = handler.obtainMessage();
+		m.what = 2;
+		m.arg1 = progress;
+		m.arg2 = total;
+		m.obj = url;
+		m.sendToTarget();
+	}
+}

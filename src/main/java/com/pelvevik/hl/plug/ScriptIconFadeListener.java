@@ -1,0 +1,36 @@
+package com.pelvevik.hl.plug;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The static list makes the call run only the first time a URL delivers a bitmap in this process.
+ * Later loads of the same URL skip it.
+ */
+final class ScriptIconFadeListener extends com.b.a.b.f.c {
+
+	static final List loadedUrls=Collections.synchronizedList(new LinkedList());
+	
+	ScriptIconFadeListener(){
+		
+	}
+	@Override
+	public final void a(String s, View view, Bitmap bitmap) {
+        if (bitmap != null)
+        {
+            ImageView imageView = (ImageView)view;
+            boolean flag = !loadedUrls.contains(s);
+            if (flag)
+            {
+                com.b.a.b.c.b.a(imageView, 100);
+                loadedUrls.add(s);
+            }
+        }
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.pelvevik.hl.plug;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.pelvevik.hl.R;
+import com.pelvevik.net.Config;
+import com.pelvevik.utils.AppConfig;
+import com.pelvevik.utils.AppInfo;
+import com.pelvevik.utils.AppUtils;
+import com.pelvevik.utils.HttpTask;
+import com.pelvevik.utils.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ScriptLoadTask extends AsyncTask {
+	final ScriptFragment fragment;
+	private int page = 0;
+
+	public ScriptLoadTask(ScriptFragment aThis, int page) {
+		this.fragment = aThis;
+		this.page = page;
+	}
+
+	private Integer loadScripts() {
+		ScriptFragment scriptFragment = this.fragment;
+		scriptFragment.scriptInfos = AppConfig.getInstalledApps();
+		scriptFragment = this.fragment;
+		scriptFragment.savedData = AppConfig.getScriptMap();
+
+		try {
+			StringBuilder sb = new StringBuilder();
+			String scripturl = Config.assistListUrl;
+			scripturl += "?/pi=";
+			scripturl = scripturl + this.page;
+			sb.append(scripturl);
+			String str = sb.toString();
+			str = HttpTask.httpGet(str);
+			JSONArray result = new JSONArray(str);
+
+			Logger.info("str:" + str);
+			if (result.length() == 0) {
+				Context context = AppUtils.getContext();
+				Toast.makeText(context, "已经全部加载", 0).show();
+			} else {
+				for (int i = 0; i < result.length(); i++) {
+					JSONObject json = (JSONObject) result.opt(i);
+					String binver = json.getString("a_ver");
+					String url = json.getString("a_downurl");
+					String id = json.getString("a_id");
+					String name = json.getString("a_name");
+					String remark = json.getString("a_ver");
+
+					AppInfo info = (AppInfo) this.fragment.scriptInfos.get(id);
+					AppInfo ai = new AppInfo();
+					ai.script = json.getString("a_logourl");
+					ai.appName = name;
+					ai.versionName = binver;
+					ai.remark = remark;
+					ai.packageName = id;
+					ai.ver = url;
+					ai.scriptPath = "desc";
+					if (info == null) {
+						Context fcontext = AppUtils.getContext();
+						Resources resources = fcontext.getResources();
+						int appimg = R.drawable.ic_launcher;
+						Drawable draw = resources.getDrawable(appimg);
+						ai.icon = draw;
+					} else {
+						Drawable icon = info.icon;
+						ai.icon = icon;
+					}
+					if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
+						this.fragment.scripts.add(ai);
+						this.fragment.scriptIndex.put(ai.ver, ai);
+					}
+				}
+			}
+		} catch (Exception e) {
+			StringBuilder sbb = new StringBuilder();
+			sbb.append("gameplugerr:");
+			sbb.append(e.toString());
+			String s = sbb.toString();
+			Logger.info(s);
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		Integer ret = this.loadScripts();
+		return ret;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		this.fragment.refreshView.b();
+
+		int count = this.fragment.scripts.size();
+		if (count > 0) {
+			ScriptFragment.showState(fragment, 0);
+		} else {
+			ScriptFragment.showState(fragment, 3);
+		}
+
+		ScriptAdapter adapter = this.fragment.listAdapter;
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		ScriptFragment.showState(fragment, 1);
+	}
+}

@@ -1,0 +1,40 @@
+package com.pelvevik.net;
+
+final class CountdownThread extends Thread
+{
+  final UpdateManager manager;
+
+  CountdownThread(UpdateManager manager)
+  {
+    super();
+    this.manager = manager;
+  }
+
+  @Override
+  public final void run()
+  {
+    while ((manager.releaseCountdown > 0) && (!manager.checkDone))
+    {
+      UpdateManager localUpdateManager = manager;
+
+      localUpdateManager.releaseCountdown = (-1 + manager.releaseCountdown);
+      LogUtil.log("releaseTime = " + manager.releaseCountdown);
+      if (manager.checkFinished) {
+        break;
+      }
+      try
+      {
+        sleep(1000L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        localInterruptedException.printStackTrace();
+      }
+    }
+    manager.checkDone = true;
+    LogUtil.log("releaseTime111 = " + manager.releaseCountdown);
+    if (manager.releaseCountdown <= 0) {
+      LogUtil.log("releaseTime222 = " + manager.releaseCountdown);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.pelvevik.net;
+
+import java.io.File;
+
+public final class StoragePaths {
+    final UpdateManager manager;
+	public String rootPath;
+    public File downloadDir;
+
+    public StoragePaths(UpdateManager manager)
+    {
+        super();
+        this.manager = manager;
+        rootPath = new StringBuilder(String.valueOf(File.separator)).append(Config.pluginName).append(File.separator).toString(); 
+    }
+}

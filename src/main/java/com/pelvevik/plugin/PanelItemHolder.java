@@ -1,0 +1,24 @@
+package com.pelvevik.plugin;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Row view cache stored as the row's tag by ResultAdapter2.
+ */
+final class PanelItemHolder {
+    CheckBox checkBox;
+    final SearchPanel owner;
+    TextView textView;
+
+    private PanelItemHolder(SearchPanel searchPanel) {
+        this.owner = searchPanel;
+    }
+
+    /**
+     * Package-visible constructor that only delegates; the byte is ignored.
+     */
+    PanelItemHolder(SearchPanel searchPanel, byte unused) {
+        this(searchPanel);
+    }
+}

@@ -1,0 +1,55 @@
+package com.pelvevik.plugin;
+
+import android.view.View;
+
+import com.pelvevik.hl.R;
+
+final class SpeedButtonListener
+  implements View.OnClickListener
+{
+  final SpeedPage page;
+
+  SpeedButtonListener(SpeedPage paramSpeedPage)
+  {
+    this.page = paramSpeedPage;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.MainFrameSpeedInc)
+    {
+      if (this.page.speedStep < 5)
+      {
+        SpeedPage localSpeedPage3 = this.page;
+        localSpeedPage3.speedStep = (1 + localSpeedPage3.speedStep);
+      }
+      else
+      {
+        this.page.speedStep = 5;
+      }
+      this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
+      return;
+    }
+    if (paramView.getId() == R.id.MainFrameSpeedDec)
+    {
+      if (this.page.speedStep > -5)
+      {
+        SpeedPage localSpeedPage2 = this.page;
+        localSpeedPage2.speedStep = (-1 + localSpeedPage2.speedStep);
+      }
+      else
+      {
+        this.page.speedStep = -5;
+      }
+      this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
+      return;
+    }
+    if (paramView.getId() == R.id.ItemResetSpeedTip)
+    {
+      this.page.speedStep = 0;
+      this.page.speedOffset = 0;
+      this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
+    }
+  }
+}
