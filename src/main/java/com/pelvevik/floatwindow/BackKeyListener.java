@@ -17,7 +17,7 @@ final class BackKeyListener implements View.OnKeyListener {
 	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
 		if (keyevent.getAction() == 1 && keyevent.getKeyCode() == 4) {
 			if (view.getId() == R.id.InputValue)
-				FloatWindow.access$2500(this.window);
+				FloatWindow.showFrame(this.window);
 			else
 				this.window.switchMode(18);
 		}

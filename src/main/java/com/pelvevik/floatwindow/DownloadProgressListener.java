@@ -22,7 +22,7 @@ final class DownloadProgressListener implements DownloadListener2 {
 	}
 	
 	@Override
-	public final void onStateChanged(String cmd, int what, int progress) {
+	public final void onStatusChanged(String cmd, int what, int progress) {
 		Message localMessage = this.owner.uiHandler.obtainMessage();
 		localMessage.what = what;
 		localMessage.arg1 = progress;

@@ -89,7 +89,7 @@ public final class FloatWindow {
 	// 选中目标进程并加载插件
 	static void selectProcess(FloatWindow window, int pid, String pkgName) {
 		// An empty app name falls back to a fixed label, so the title is never blank.
-		window.processName = AppUtils.getAppName(pkgName);
+		window.processName = AppUtils.getAppLabel(pkgName);
 		if (window.processName.length() == 0) {
 			window.processName = "系统应用";
 		}
@@ -100,8 +100,8 @@ public final class FloatWindow {
 		window.menuView.setVisibility(View.GONE);
 		// The plugin manager is reset before attach, so the previous target's state is gone before
 		// the new pid is attached.
-		window.pluginManager.reset();
-		window.pluginManager.attach(window.targetId, pkgName,
+		window.pluginManager.showPluginList();
+		window.pluginManager.resetPlugins(window.targetId, pkgName,
 				window.processName);
 	}
 

@@ -37,7 +37,7 @@ final class MenuClickListener implements View.OnClickListener {
 			return;
 		}
 		if (view.getId() == R.id.MainFrameLog) {
-			this.window.pluginManager.postMessage(307, 0);
+			this.window.pluginManager.sendMessageToHandler(307, 0);
 			return;
 		}
 
@@ -56,10 +56,10 @@ final class MenuClickListener implements View.OnClickListener {
 			this.window.menuView.setVisibility(8);
 			return;
 		} else if (view.getId() == R.id.BtBack) {
-			this.window.pluginManager.goBack();
+			this.window.pluginManager.showPluginList();
 			return;
 		} else if (view.getId() == R.id.BtBackView) {
-			FloatWindow.access$2500(this.window);
+			FloatWindow.showFrame(this.window);
 			return;
 		} else if (view.getId() == R.id.BtReset) {
 			Message message3 = new Message();
@@ -67,7 +67,7 @@ final class MenuClickListener implements View.OnClickListener {
 			message3.what = 303;
 			bundle.putString("packagename", this.window.packageName);
 			message3.setData(bundle);
-			this.window.pluginManager.handler.sendMessage(message3);
+			this.window.pluginManager.messageHandler.sendMessage(message3);
 			return;
 		} else if (view.getId() == R.id.ItemBtnQun) {
 			String qqUrl = "http://shang.qq.com/wpa/qunwpa?idkey=YOUR_GROUP_IDKEY";
@@ -80,7 +80,7 @@ final class MenuClickListener implements View.OnClickListener {
 			this.window.switchMode(18);
 			return;
 		} else if (view.getId() == R.id.btMsg) {
-			this.window.pluginManager.postMessage(325, 0);
+			this.window.pluginManager.sendMessageToHandler(325, 0);
 		}
 		else if (view.getId() == R.id.MainFrameMenu_Share)
 	    {

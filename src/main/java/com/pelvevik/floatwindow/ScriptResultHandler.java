@@ -23,7 +23,7 @@ final class ScriptResultHandler extends Handler {
 			Toast.makeText(AppUtils.getContext(), (String) message.obj,
 					message.arg1).show();
 		} else if (message.what == 260) {
-			AppUtils.vibrate(message.arg1);
+			AppUtils.vibrate2(message.arg1);
 		} else if (message.what == 257) {
 		} else if (message.what == 258) { // 脚本执行结果
 			if (message.arg1 == 1) {

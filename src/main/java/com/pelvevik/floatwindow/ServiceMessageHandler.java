@@ -45,7 +45,7 @@ final class ServiceMessageHandler extends Handler {
 			this.window.switchMode(17);
 			return;
 		case 303:
-			FloatWindow.access$1200(this.window, message.arg1, message.getData().getString("packagename"));
+			FloatWindow.selectProcess(this.window, message.arg1, message.getData().getString("packagename"));
 			return;
 		case 305:
 			if (message.arg1 == 0) {
@@ -99,7 +99,7 @@ final class ServiceMessageHandler extends Handler {
 				}
 				if (!AppUtils.pending) {
 					Logger.verbose("root adafasfas");
-					this.window.ball.show();
+					this.window.downloadDialog.show();
 					return;
 				}
 				return;
@@ -179,7 +179,7 @@ final class ServiceMessageHandler extends Handler {
 					String[] arrayOfString = str4.split("&");
 					if ((arrayOfString.length == 2) && (arrayOfString[0].equals("1"))) {
 						AppUtils.showLongToast("截图成功保存在sd卡hyimage目录下");
-						this.window.pluginManager.postMessage(306, 2);
+						this.window.pluginManager.sendMessageToHandler(306, 2);
 						this.window.switchMode(17);
 						return;
 					}
@@ -204,7 +204,7 @@ final class ServiceMessageHandler extends Handler {
 					bundle.putInt("cmd", i);
 					bundle.putInt("ret", cmd);
 					bundle.putString("data", returnValue);
-					HlProxyApp.installCallback.onResult(bundle);
+					HlProxyApp.installCallback.onBundleResult(bundle);
 				}
 				return;
 			}
@@ -247,10 +247,10 @@ final class ServiceMessageHandler extends Handler {
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 326:
-			this.window.pluginManager.postMessage(326, 2);
+			this.window.pluginManager.sendMessageToHandler(326, 2);
 			break;
 		case 327:
-			this.window.pluginManager.goBack();
+			this.window.pluginManager.showPluginList();
 			break;
 		case 328:
 			double d = ((Double) message.obj).doubleValue();
@@ -258,7 +258,7 @@ final class ServiceMessageHandler extends Handler {
 			break;
 		case 329:
 			if (AppUtils.pending) {
-				this.window.pluginManager.refresh();
+				this.window.pluginManager.onPluginResult(0, null);
 				return;
 			}
 			break;

@@ -1,5 +1,7 @@
 package com.pelvevik.net;
 
+import com.pelvevik.utils.Logger;
+
 final class CheckUpdateThread extends Thread {
 	final UpdateManager manager;
 	CheckUpdateThread(UpdateManager manager) {
@@ -10,23 +12,23 @@ final class CheckUpdateThread extends Thread {
 	@Override
 	public final void run() {
 		try{
-			LogUtil.log("startCheckUpdate1111");
+			Logger.info("startCheckUpdate1111");
 			String resultResponse = UpdateManager.fetchUpdateInfo();
-			LogUtil.log("startCheckUpdate2222 no_deal_checkupdate = "+manager.checkDone);
+			Logger.info("startCheckUpdate2222 no_deal_checkupdate = "+manager.checkDone);
 			manager.checkFinished = true;
 			
 			if(!manager.checkDone){
 				manager.checkDone = true;
 				//未处理完成前
 				if (resultResponse != null) {
-					LogUtil.log("getupdateinfo = "+resultResponse);
+					Logger.info("getupdateinfo = "+resultResponse);
 					String[] info = resultResponse.split(" ");
 					if(info.length > 1){
 						info[0] = info[0].trim();
 						info[1] = info[1].trim();
 						manager.serverVersion = info[0];
 						manager.serverMd5 = info[4];
-						LogUtil.log("server_version = "+manager.serverVersion);
+						Logger.info("server_version = "+manager.serverVersion);
 						manager.minVersion = info[1];
 						
 						if(Float.compare(Float.valueOf(manager.serverVersion), 0F) == 0
@@ -48,11 +50,11 @@ final class CheckUpdateThread extends Thread {
 						}
 					}
 				}else{
-					LogUtil.log("check fail info is null");
+					Logger.info("check fail info is null");
 				}
 			}
 		}catch (Exception e) {
-			LogUtil.log("Exception err = "+e.toString());
+			Logger.info("Exception err = "+e.toString());
 		}
 	}
 }

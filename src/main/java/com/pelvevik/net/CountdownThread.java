@@ -1,5 +1,7 @@
 package com.pelvevik.net;
 
+import com.pelvevik.utils.Logger;
+
 final class CountdownThread extends Thread
 {
   final UpdateManager manager;
@@ -18,7 +20,7 @@ final class CountdownThread extends Thread
       UpdateManager localUpdateManager = manager;
 
       localUpdateManager.releaseCountdown = (-1 + manager.releaseCountdown);
-      LogUtil.log("releaseTime = " + manager.releaseCountdown);
+      Logger.info("releaseTime = " + manager.releaseCountdown);
       if (manager.checkFinished) {
         break;
       }
@@ -32,9 +34,9 @@ final class CountdownThread extends Thread
       }
     }
     manager.checkDone = true;
-    LogUtil.log("releaseTime111 = " + manager.releaseCountdown);
+    Logger.info("releaseTime111 = " + manager.releaseCountdown);
     if (manager.releaseCountdown <= 0) {
-      LogUtil.log("releaseTime222 = " + manager.releaseCountdown);
+      Logger.info("releaseTime222 = " + manager.releaseCountdown);
     }
   }
 }

@@ -13,6 +13,8 @@ import java.net.URL;
 
 import android.os.Message;
 
+import com.pelvevik.utils.Logger;
+
 final class StorageCheckTask implements Runnable {
 	final UpdateManager manager;
 	
@@ -154,10 +156,10 @@ final class StorageCheckTask implements Runnable {
 						if (isSameMd5Code){
 							manager.handler.sendEmptyMessage(2);
 							// 更新成功
-							LogUtil.log("updatemanager md5码是一样的");
+							Logger.info("updatemanager md5码是一样的");
 						}
 						else{
-							LogUtil.log("updatemanager md5码不一样");
+							Logger.info("updatemanager md5码不一样");
 							String msg_err="";
 							if(manager.attemptCount <= 1){
 								msg_err = "由于您的网络异常,下载资源缺失,请重新下载!";
@@ -171,7 +173,7 @@ final class StorageCheckTask implements Runnable {
 						}
 					}
 				} catch (Exception exception2) {
-					LogUtil.log("Exception e :"+exception2.toString());
+					Logger.info("Exception e :"+exception2.toString());
 				} finally {
 					
 					if (null != localHttpURLConnection)

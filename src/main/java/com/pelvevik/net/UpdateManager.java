@@ -19,6 +19,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import com.pelvevik.utils.Logger;
+
 public final class UpdateManager {
 	public static File downloadDir;
 	private Dialog updateDialog;
@@ -61,7 +63,7 @@ public final class UpdateManager {
 	int attemptCount = 0;
 	private Runnable storageCheckTask = new StorageCheckTask(this);;
 	public UpdateManager(Context context) {
-		LogUtil.log("show_update_tip2222 = "+tipShown);
+		Logger.info("show_update_tip2222 = "+tipShown);
 		this.context = context;
 		handler = new UpdateHandler(this);
 	}
@@ -82,7 +84,7 @@ public final class UpdateManager {
 			}
 			result=NetUtil.readStreamToString(response.getEntity().getContent());
 		} catch (Exception e) {
-			LogUtil.log("UpdateManager err:" + e.toString());
+			Logger.info("UpdateManager err:" + e.toString());
 		}
 		return result;
 	}
@@ -119,11 +121,11 @@ public final class UpdateManager {
 			attemptCount++;
 			String file_md5 = Md5Util.md5OfFile(storage.rootPath
 					+ apkFileName);
-			LogUtil.log("updatemanager  file_md5 = "+file_md5+"  server_md5 = "+serverMd5);
+			Logger.info("updatemanager  file_md5 = "+file_md5+"  server_md5 = "+serverMd5);
 			if(file_md5.trim().equalsIgnoreCase(serverMd5.trim())){
 				res=true;
 			}
-			LogUtil.log("res = "+res);
+			Logger.info("res = "+res);
 		} catch (Exception e) {
 			res=false;
 		}
@@ -175,7 +177,7 @@ public final class UpdateManager {
 
 	public final void showUpdateTip() {
 		try {
-			LogUtil.log("show_update_tip1111 = "+tipShown);
+			Logger.info("show_update_tip1111 = "+tipShown);
 			if (!tipShown) {
 				int netWorkType = NetUtil.getNetworkType(context);
 				// 获取当前网络状态

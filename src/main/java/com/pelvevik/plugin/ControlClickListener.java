@@ -103,43 +103,43 @@ final class ControlClickListener implements View.OnClickListener {
                 // Key codes passed to inputKey are 0-9 for digits, 10 for delete, 11 for minus and
                 // 12 for the decimal point.
                 case R.id.Number0:
-                    ResultPopup.inputKey(this.owner, 0);
+                    ResultPopup.keyCall(this.owner, 0);
                     return;
                 case R.id.Number1:
-                    ResultPopup.inputKey(this.owner, 1);
+                    ResultPopup.keyCall(this.owner, 1);
                     return;
                 case R.id.Number2:
-                    ResultPopup.inputKey(this.owner, 2);
+                    ResultPopup.keyCall(this.owner, 2);
                     return;
                 case R.id.Number3:
-                    ResultPopup.inputKey(this.owner, 3);
+                    ResultPopup.keyCall(this.owner, 3);
                     return;
                 case R.id.Number4:
-                    ResultPopup.inputKey(this.owner, 4);
+                    ResultPopup.keyCall(this.owner, 4);
                     return;
                 case R.id.Number5:
-                    ResultPopup.inputKey(this.owner, 5);
+                    ResultPopup.keyCall(this.owner, 5);
                     return;
                 case R.id.Number6:
-                    ResultPopup.inputKey(this.owner, 6);
+                    ResultPopup.keyCall(this.owner, 6);
                     return;
                 case R.id.Number7:
-                    ResultPopup.inputKey(this.owner, 7);
+                    ResultPopup.keyCall(this.owner, 7);
                     return;
                 case R.id.Number8:
-                    ResultPopup.inputKey(this.owner, 8);
+                    ResultPopup.keyCall(this.owner, 8);
                     return;
                 case R.id.Number9:
-                    ResultPopup.inputKey(this.owner, 9);
+                    ResultPopup.keyCall(this.owner, 9);
                     return;
                 case R.id.flag_delete:
-                    ResultPopup.inputKey(this.owner, 10);
+                    ResultPopup.keyCall(this.owner, 10);
                     return;
                 case R.id.flag_native:
-                    ResultPopup.inputKey(this.owner, 11);
+                    ResultPopup.keyCall(this.owner, 11);
                     return;
                 case R.id.flag_split:
-                    ResultPopup.inputKey(this.owner, 12);
+                    ResultPopup.keyCall(this.owner, 12);
                     return;
                 default:
                     return;

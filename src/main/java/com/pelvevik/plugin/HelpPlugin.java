@@ -28,7 +28,7 @@ public final class HelpPlugin extends PluginItem
 		// so the grid stays visible.
 		Bundle bundle = new Bundle();
 		bundle.putString( "name", lastName );
-		AppUtils.startActivity(RaiderActivity.class, bundle );
+		AppUtils.startActivityWithExtras(RaiderActivity.class, bundle );
 		return false;
 	}
 

@@ -25,7 +25,7 @@ final class NoticeCallback extends HttpTask
 	}
 
 	@Override
-	public final void onResponse( int code, String rep )
+	public final void onResult( int code, String rep )
 	{
 		// Only code 0 is parsed. addtime is in seconds and is multiplied by 1000 for milliseconds.
 		// The parsed values are cached on the owner for the next activation.

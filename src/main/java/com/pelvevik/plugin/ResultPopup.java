@@ -95,6 +95,11 @@ public final class ResultPopup {
 		}
 	}
 
+	// 返回键已移除视图，只需复位弹出状态
+	static void resetState(ResultPopup popup) {
+		popup.popupState = 0;
+	}
+
 	public void show() {
 		selectedIndex = -1; // -1 表示选中所有 >=0 表示选中地址
 		setAddressVisible(false, "");

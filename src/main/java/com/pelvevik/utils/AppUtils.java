@@ -132,13 +132,15 @@ public final class AppUtils {
 		activity.startActivityForResult(intent, 0);
 	}
 
-	public static void shareText(Activity activity, String subject, String text) {
+	public static void shareText(Context activity, String subject, String text) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		activity.startActivity(Intent.createChooser(intent, "分享晃游修改大师"));
+		Intent chooser = Intent.createChooser(intent, "分享晃游修改大师");
+		chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(chooser);
 	}
 
 	public static void initWithContext(Context ctx) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.pelvevik.hl.R;
 import com.pelvevik.hl.StyleableAttrs;
-import com.pelvevik.utils.LogUtils;
+import com.pelvevik.utils.Logger;
 
 /**
  * Combo box made of an edit field and an arrow image; tapping the image is handled by
@@ -86,14 +86,14 @@ public class HlCommboBox extends LinearLayout
     // Removes the popup list window
     void closeList()
     {
-        LogUtils.log("close list");
+        Logger.info("close list");
         windowManager.removeView(popupView);
     }
 
     // Shows the popup list window positioned just below the control view
     void showList()
     {
-        LogUtils.log("show list");
+        Logger.info("show list");
         controlView.getWidth();
         int height = controlView.getHeight();
         // Bottom edge of the control, e.g. top 40 plus height 60 gives 100, so the list starts

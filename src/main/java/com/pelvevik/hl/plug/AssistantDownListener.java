@@ -13,7 +13,7 @@ final class AssistantDownListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onStatus(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int downloadedLength) {
 		Handler handler = this.fragment.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;

@@ -79,7 +79,7 @@ final class AssistantMessageHandler extends Handler {
 		int listindex = this.fragment.pluginList.indexOf(appinfo);
 		Logger.info("data:" + listindex);
 		if (listindex >= 0) {
-			int progress = DownloadManager.getInstance().getProgress((String) paramMessage.obj);
+			int progress = DownloadManager.getInstance().getDownloadedSize((String) paramMessage.obj);
 			this.fragment.updateProgress(listindex, progress, 0);
 		}
 	}

@@ -15,7 +15,7 @@ final class DownloadReadyPoller implements Runnable {
 		boolean flag = false;
 		try {
 			DownloadManager.getInstance();
-			boolean downloadFinished = DownloadManager.isFinished(packageName);
+			boolean downloadFinished = DownloadManager.getInstance().isFinished(packageName);
 			flag = downloadFinished;
 		} catch (Exception exception) {
 		}

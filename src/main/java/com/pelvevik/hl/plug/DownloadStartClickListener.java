@@ -21,7 +21,7 @@ final class DownloadStartClickListener implements View.OnClickListener {
 		this.item.showProgress = true;
 		this.holder.progressLayout.setVisibility(0);
 		this.holder.buttonLayout.setVisibility(8);
-		DownloadManager.getInstance().startDownload(this.item.downloadUrl,
+		DownloadManager.getInstance().download(this.item.downloadUrl,
 				adapter.activity.downloadDir, adapter.downloadListener);
 	}
 }

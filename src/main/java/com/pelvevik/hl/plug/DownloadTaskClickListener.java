@@ -16,6 +16,6 @@ final class DownloadTaskClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		DownloadManager.getInstance();
-		DownloadManager.cancel(this.item.downloadUrl);
+		DownloadManager.getInstance().cancelDownload(this.item.downloadUrl);
 	}
 }

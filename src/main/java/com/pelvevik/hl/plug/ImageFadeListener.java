@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.c.b;
-import com.b.a.b.f.c;
+import com.a.a.b.c.b;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-final class ImageFadeListener extends c {
+final class ImageFadeListener extends SimpleImageLoadingListener {
 	static final List loadedUris = Collections.synchronizedList(new LinkedList());
 
 	private ImageFadeListener() {
@@ -22,7 +22,7 @@ final class ImageFadeListener extends c {
 	}
 
 	@Override
-	public final void a(String imageUri, View view, Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		if (bitmap == null) {
 			return;
 		}

@@ -22,9 +22,9 @@ final class PlugDownHandler extends Handler {
 				String url = (String) message.obj;
 				PluginItem progressItem = (PluginItem) adapter.activity.itemMap
 						.get(url);
-				int j = this.adapter.activity.itemList.indexOf(progressItem);
+				int j = this.adapter.activity.items.indexOf(progressItem);
 				if (j >= 0) {
-					this.adapter.updateProgress(j, message.arg1, message.arg2);
+					PluginDownAdapter.refreshItemProgress(this.adapter, j, message.arg1, message.arg2);
 				}
 				return;
 			}
@@ -38,11 +38,11 @@ final class PlugDownHandler extends Handler {
 		}
 		PluginItem item = (PluginItem) this.adapter.activity.itemMap
 				.get((String) message.obj);
-		int i = this.adapter.activity.itemList.indexOf(item);
+		int i = this.adapter.activity.items.indexOf(item);
 		if (i >= 0) {
 			DownloadManager.getInstance();
-			int k = DownloadManager.getProgress((String) message.obj);
-			this.adapter.updateProgress(i, k, 0);
+			int k = DownloadManager.getInstance().getDownloadedSize((String) message.obj);
+			PluginDownAdapter.refreshItemProgress(this.adapter, i, k, 0);
 		}
 	}
 }

@@ -64,8 +64,8 @@ public final class PlugListAdapter extends BaseAdapter {
 		itemViewHolder.desc.setText(appinfo.scriptPath);
 		itemViewHolder.icon.setImageDrawable(appinfo.icon);
 		GameDataSave gameData = (GameDataSave) this.fragment.gameData.get(appinfo.packageName);
-		int iTotal = DownloadManager.getInstance().getTotal(appinfo.ver);
-		int iProgress = DownloadManager.getInstance().getProgress(appinfo.ver);
+		int iTotal = DownloadManager.getInstance().getTotalSize(appinfo.ver);
+		int iProgress = DownloadManager.getInstance().getDownloadedSize(appinfo.ver);
 		int iSpeed = DownloadManager.getInstance().getSpeed(appinfo.ver);
 		itemViewHolder.progressBar.setMax(iTotal);
 		itemViewHolder.progressBar.setProgress(iProgress);

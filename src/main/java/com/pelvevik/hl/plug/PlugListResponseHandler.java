@@ -53,7 +53,7 @@ final class PlugListResponseHandler extends HttpTask {
 						pluginItem.size = plugsize;
 						pluginItem.imageUrl = plugLogourl;
 						pluginItem.downloadUrl = plugDownurl;
-						activity.itemList.add(pluginItem);
+						activity.items.add(pluginItem);
 						activity.itemMap.put(plugDownurl, pluginItem);
 
 						Log.v("devuser", new StringBuilder()
@@ -65,8 +65,8 @@ final class PlugListResponseHandler extends HttpTask {
 				Log.v("devuser", e.getMessage());
 			}
 		}
-		activity.refreshView.onRefreshComplete();
-		if (activity.itemList.size() > 0) {
+		activity.refreshView.onFooterRefreshComplete();
+		if (activity.items.size() > 0) {
 			activity.setState(0);
 		} else {
 			activity.setState(3);

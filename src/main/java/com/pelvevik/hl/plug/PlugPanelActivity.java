@@ -31,9 +31,9 @@ public class PlugPanelActivity extends Activity{
     FrameworkInstance frameworkInstance = null;
     PlugPanelActivity selfRef = null;
     PluginListAdapter listAdapter = null;
-	public Handler updateHandler = new PanelUpdateHandler(this);
+	public Handler updateHandler = new PluginFileInstallHandler(this);
 
-	Handler refreshHandler = new PanelRefreshHandler(this);
+	Handler refreshHandler = new NoPluginHandler(this);
 
 	public final void installBundle( String location, installCallback  call)
 	{
@@ -122,7 +122,7 @@ public class PlugPanelActivity extends Activity{
 	{
 		//注册插件状态监听器
 		BundleContext bundleContext = frameworkInstance.getSystemBundleContext();
-		bundleContext.addBundleListener(new PluginBundleListener(this));
+		bundleContext.addBundleListener(new BundleChangeListener(this));
 	}
 	@Override
 	public void finish() {
@@ -135,7 +135,7 @@ public class PlugPanelActivity extends Activity{
 		setContentView(R.layout.activity_plugpanel);
 
 		View backView = findViewById(R.id.BtBack);
-		backView.setOnClickListener(new BackButtonListener(this));
+		backView.setOnClickListener(new PanelCloseClickListener(this));
 		
 		activeInstance = this;
 		selfRef = this;
@@ -162,7 +162,7 @@ public class PlugPanelActivity extends Activity{
 
 		this.pluginListView.setAdapter(listAdapter);
 
-		PluginLoadTask refresh = new PluginLoadTask(this);
+		LoadPluginsTask refresh = new LoadPluginsTask(this);
 		refresh.execute();
 	
 	}

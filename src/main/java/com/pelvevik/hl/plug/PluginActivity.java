@@ -41,7 +41,7 @@ public class PluginActivity extends TabActivity implements OnClickListener
 			public View channel2View = null;
 			public View channel4View = null;
 
-			public Handler tabHandler = new TabHandler(this);
+			public Handler tabHandler = new PluginActivityHandler(this);
 			
 			long lastBackTime = 0;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.f.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvevik.download.DownloadListener2;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
@@ -20,7 +20,7 @@ import com.pelvevik.utils.AppUtils;
 import java.text.DecimalFormat;
 
 public final class PluginAdapter extends BaseAdapter {
-	private a iconLoader = new ImageFadeListener((byte) 0);
+	private ImageLoadingListener iconLoader = new ImageFadeListener((byte) 0);
 	DownloadListener2 downloadListener = new PluginDownloadListener(this);
 	Handler handler = new PluginHandler(this);
 	final AppDownActivity activity;
@@ -116,7 +116,7 @@ public final class PluginAdapter extends BaseAdapter {
 		holder.nameText.setText("插件名称:" + item.name);
 		holder.versionText.setText("当前版本:" + item.version);
 		holder.sizeText.setText("当前大小:" + item.size);
-		this.activity.imageLoader.a(item.logoUrl, holder.logoView,
+		this.activity.imageLoader.displayImage(item.logoUrl, holder.logoView,
 				this.activity.displayOptions, this.iconLoader);
 
 		DownloadManager ins = DownloadManager.getInstance();
@@ -133,7 +133,7 @@ public final class PluginAdapter extends BaseAdapter {
 		holder.speedText.setText(formatSize(speed) + "/s");
 
 		ins = DownloadManager.getInstance();
-		int state = ins.getState(item.downloadUrl);
+		int state = ins.getStatus(item.downloadUrl);
 		updateButtons(state, holder);
 		if (item.installed) {
 			holder.downButton.setText("已安装");

@@ -43,7 +43,7 @@ public final class PluginDownAdapter extends BaseAdapter{
             return "0KB";
     }
     
-    private com.b.a.b.f.a imageListener=new PluginIconFadeListener();
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener=new PluginIconFadeListener();
     DownloadListener2 downloadListener=new PluginDownDownloadListener(PluginDownAdapter.this);
     Handler handler=new PlugDownHandler(PluginDownAdapter.this);
     /**
@@ -145,7 +145,7 @@ public final class PluginDownAdapter extends BaseAdapter{
 		// A new row builds and tags a holder. A recycled row reuses the tagged one.
 		if(view==null)
 		{
-			holder=new PlugItemViewHolder(activity);
+			holder=new PlugItemViewHolder(activity, (byte) 0);
 			view=LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.plugin_item_down, null);
 			holder.nameText=(TextView)view.findViewById(R.id.item_tvSubTitle);
 			holder.logoView=(ImageView)view.findViewById(R.id.item_ivLogo);
@@ -169,7 +169,7 @@ public final class PluginDownAdapter extends BaseAdapter{
 		holder.nameText.setText("插件名称:"+item.title);
 		holder.versionText.setText("当前版本:"+item.version);
 		holder.sizeText.setText("当前大小:"+item.size);
-		activity.imageLoader.a(item.imageUrl, holder.logoView, activity.placeholderIcon, imageListener);
+		activity.imageLoader.displayImage(item.imageUrl, holder.logoView, activity.placeholderIcon, imageListener);
 		int maxValue=DownloadManager.getInstance().getTotalSize(item.downloadUrl);
 		int pValue=DownloadManager.getInstance().getDownloadedSize(item.downloadUrl);
 		int speedS=DownloadManager.getInstance().getSpeed(item.downloadUrl);

@@ -13,7 +13,7 @@ final class PluginDownloadListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onStatus(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int downloadedLength) {
 		Handler handler = this.adapter.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;

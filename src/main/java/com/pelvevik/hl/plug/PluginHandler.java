@@ -69,7 +69,7 @@ final class PluginHandler extends Handler {
 				holder.speedText.setText(PluginAdapter.formatSize(speed) + "/s");
 
 				ins = DownloadManager.getInstance();
-				int state = ins.getState(ai.downloadUrl);
+				int state = ins.getStatus(ai.downloadUrl);
 				PluginAdapter.updateButtons(state, holder);
 				if (ai.installed) {
 					holder.downButton.setText("已安装");
@@ -148,7 +148,7 @@ final class PluginHandler extends Handler {
 		holder.speedText.setText(PluginAdapter.formatSize(0) + "/s");
 
 		ins = DownloadManager.getInstance();
-		int state = ins.getState(ai.downloadUrl);
+		int state = ins.getStatus(ai.downloadUrl);
 		PluginAdapter.updateButtons(state, holder);
 		if (ai.installed) {
 			holder.downButton.setText("已安装");

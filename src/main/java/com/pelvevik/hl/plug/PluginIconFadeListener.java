@@ -12,7 +12,7 @@ import java.util.List;
  * The static list makes the call run only the first time a URL delivers a bitmap in this process.
  * Later loads of the same URL skip it.
  */
-final class PluginIconFadeListener extends com.b.a.b.f.c {
+final class PluginIconFadeListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 	static final List loadedUrls=Collections.synchronizedList(new LinkedList());
 	
@@ -20,14 +20,14 @@ final class PluginIconFadeListener extends com.b.a.b.f.c {
 		
 	}
 	@Override
-	public final void a(String s, View view, Bitmap bitmap) {
+	public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (bitmap != null)
         {
             ImageView imageView = (ImageView)view;
             boolean flag = !loadedUrls.contains(s);
             if (flag)
             {
-                com.b.a.b.c.b.a(imageView, 100);
+                com.a.a.b.c.b.a(imageView, 100);
                 loadedUrls.add(s);
             }
         }

@@ -23,9 +23,9 @@ final class PluginInstallCallback implements installCallback {
 		if (status == 7) {
 			PlugPanelActivity.pluginList.add(bundle);
 			Toast.makeText(activity.selfRef, name + "安装成功", Toast.LENGTH_SHORT).show();
-			HlProxyApp.pluginListener.onBundleChanged(1, bundle);
+			HlProxyApp.pluginListener.onPluginResult(1, bundle);
 			if (PlugDownActivity.instance != null)
-				PlugDownActivity.instance.bundleListener.onBundleChanged(0, bundle);
+				PlugDownActivity.instance.bundleListener.onPluginResult(0, bundle);
 		} else {
 			String reason = "安装状态:" + status;
 			if (status == 0)
@@ -51,7 +51,7 @@ final class PluginInstallCallback implements installCallback {
 			Toast toast = Toast.makeText(this.activity.selfRef, name + "安装失败", Toast.LENGTH_SHORT);
 			toast.show();
 			if (PlugDownActivity.instance != null)
-				PlugDownActivity.instance.bundleListener.onBundleChanged(1, bundle);
+				PlugDownActivity.instance.bundleListener.onPluginResult(1, bundle);
 		}
 	}
 }

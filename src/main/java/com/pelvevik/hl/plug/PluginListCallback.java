@@ -73,7 +73,7 @@ final class PluginListCallback extends HttpTask {
 			}
 		}
 
-		this.activity.pullRefreshView.b();
+		this.activity.pullRefreshView.onFooterRefreshComplete();
 
 		int count = this.activity.items.size();
 		if (count > 0) {

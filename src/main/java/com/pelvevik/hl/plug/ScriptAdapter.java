@@ -57,7 +57,7 @@ public final class ScriptAdapter extends BaseAdapter {
 			holder = (ScriptViewHolder) convertView.getTag();
 		}
 
-		this.fragment.imageLoader.a(appInfo.script, holder.icon, this.fragment.displayOptions,
+		this.fragment.imageLoader.displayImage(appInfo.script, holder.icon, this.fragment.displayOptions,
 				null);
 		holder.version.setText("版本:" + appInfo.versionName);
 		holder.subtitle.setText("应用名:" + appInfo.appName);
@@ -79,7 +79,7 @@ public final class ScriptAdapter extends BaseAdapter {
 		holder.speedText.setText(ScriptFragment.formatSize(speed) + "/s");
 		ins = DownloadManager.getInstance();
 
-		int state = ins.getState(appInfo.ver);
+		int state = ins.getStatus(appInfo.ver);
 		boolean needUp = false;
 		if (saveInfo != null) {
 			int ver = AppUtils.parseVersionCode(saveInfo.plug_ver);

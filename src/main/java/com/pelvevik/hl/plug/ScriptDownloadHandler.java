@@ -47,7 +47,7 @@ final class ScriptDownloadHandler extends Handler {
 			AppInfo appInfo = (AppInfo) this.fragment.scriptIndex.get(key);
 			int i = this.fragment.scripts.indexOf(appInfo);
 			if (i >= 0) {
-				this.fragment.updateProgress(i, message.arg1, message.arg2);
+				ScriptFragment.refreshItemProgress(this.fragment, i, message.arg1, message.arg2);
 			}
 			return;
 		}
@@ -117,10 +117,10 @@ final class ScriptDownloadHandler extends Handler {
 
 		if (i >= 0) {
 			DownloadManager.getInstance();
-			int progress = DownloadManager.getProgress(
+			int progress = DownloadManager.getInstance().getDownloadedSize(
 					(String) message.obj);
 
-			fragment.updateProgress(i, progress, 0);
+			ScriptFragment.refreshItemProgress(fragment, i, progress, 0);
 		}
 	}
 }

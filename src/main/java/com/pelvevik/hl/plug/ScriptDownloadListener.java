@@ -11,7 +11,7 @@ final class ScriptDownloadListener implements DownloadListener2 {
 		this.fragment = parent;
 	}
 
-	public final void onStateChanged(String url, int what, int arg) {
+	public final void onStatusChanged(String url, int what, int arg) {
 		Message message = this.fragment.handler.obtainMessage();
 		message.what = what;
 		message.arg1 = arg;

@@ -14,9 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.pelvevik.download.DownloadListener2;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
@@ -30,6 +27,8 @@ import com.pelvevik.utils.Logger;
 import com.pelvevik.widget.OnFooterRefreshListener;
 import com.pelvevik.widget.OnHeaderRefreshListener;
 import com.pelvevik.widget.PullToRefreshView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -50,7 +49,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 	 */
 	public ArrayList scripts=new ArrayList();
 	public HashMap scriptIndex=new HashMap();
-	d_2 options;
+	DisplayImageOptions displayOptions;
 	/**
 	 * Maps package name to GameDataSave. It starts null and must be filled before a row progress
 	 * refresh or a delete.
@@ -63,7 +62,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 	private int page=0;
 	String scriptDir="";
 	ListView listView=null;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	PopupWindow popupWindow;
 	
@@ -166,8 +165,8 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 				// listed versionName.
 				if(saved!=null)
 				{
-					int savedVersion=AppUtils.parseVersion(saved.plug_ver);
-					if(AppUtils.parseVersion(info.versionName)>savedVersion)
+					int savedVersion=AppUtils.parseVersionCode(saved.plug_ver);
+					if(AppUtils.parseVersionCode(info.versionName)>savedVersion)
 					{
 						hasUpdate=true;
 					}
@@ -213,27 +212,26 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 			}
 			else
 			{
-				Logger.log("smart delete:"+url+";"+DownloadManager.getInstance().getSavePath(url));
+				Logger.info("smart delete:"+url+";"+DownloadManager.getInstance().getSavePath(url));
 				downloadListener.onStatusChanged(url, 5, 0);
 			}
 			
-			AppUtils.deleteFile(saved.libpath);
-			Logger.log("path:"+saved.libpath);
-			AppUtils.deleteFile(scriptDir+"/"+fName);
-			AppConfig.load();
-			HashMap maps=AppConfig.getAll();
+			AppUtils.deleteDirectory(saved.libpath);
+			Logger.info("path:"+saved.libpath);
+			AppUtils.deleteDirectory(scriptDir+"/"+fName);
+			HashMap maps=AppConfig.getSavedPrefs();
 			maps.get("script");
 			maps.get("appname");
 			String scriptPath=(String)maps.get("scriptpath");
 			// The stored script is cleared only when it points at the library being deleted.
 			if(!TextUtils.isEmpty(scriptPath)&&scriptPath.equals(saved.libpath))
 			{
-				AppConfig.saveScript("", "", "", "");
+				AppConfig.saveScriptPrefs("", "", "", "");
 			}
 			
 			// Notifies the IPC peer with message type 258 once files and config are updated.
-			ConfigMessage message=ConfigMessage.newBuilder().setType(258).build();
-			IpcServer.getInstance(AppUtils.getContext()).send(message);
+			ConfigMessage message=ConfigMessage.newBuilder().setCmd(258).build();
+			IpcServer.getInstance(AppUtils.getContext()).sendMessage(message);
 		}catch(Exception exc){}
 	}
 	@Override
@@ -297,18 +295,18 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 		
 		listView.setAdapter(listAdapter);
 		
-		options = new e_2()
-	       .a()
-	       .b()
-	       .c()
-	       .d()
-	       .e()
-	       .f()
-	       .a(new com.b.a.b.c.c()).g();
+		displayOptions = new DisplayImageOptions.Builder()
+	       .showImageOnLoading(R.drawable.ic_launcher)
+	       .showImageForEmptyUri(R.drawable.ic_launcher)
+	       .showImageOnFail(R.drawable.ic_launcher)
+	       .cacheInMemory(true)
+	       .cacheOnDisk(true)
+	       .considerExifParams(true)
+	       .displayer(new com.a.a.b.c.c()).build();
 		// Reset so a recreated view starts loading from page 0.
 		page=0;
 		noneTipView.setOnClickListener(this);
-		imageLoader=f_2.a();
+		imageLoader=ImageLoader.getInstance();
 		new ScriptLoadTask(ScriptFragment.this,page).execute();
 		scriptDir=AppUtils.getContext().getFilesDir().getAbsolutePath();
 		scriptDir+="/gamescript";

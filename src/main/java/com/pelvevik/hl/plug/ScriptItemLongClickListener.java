@@ -28,7 +28,7 @@ final class ScriptItemLongClickListener implements AdapterView.OnItemLongClickLi
 		int progress;
 		String appVersion = ((AppInfo) fragment.scripts.get(index)).ver;
 		DownloadManager.getInstance();
-		progress = DownloadManager.getState(appVersion);
+		progress = DownloadManager.getInstance().getStatus(appVersion);
 		if ((progress == 2) || (progress == 1)) {
 			deleteView.setText("取消下载");
 		} else if (progress == 4) {

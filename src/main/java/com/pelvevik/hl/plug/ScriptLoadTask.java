@@ -99,13 +99,13 @@ public final class ScriptLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		this.fragment.refreshView.b();
+		this.fragment.refreshView.onFooterRefreshComplete();
 
 		int count = this.fragment.scripts.size();
 		if (count > 0) {
-			ScriptFragment.showState(fragment, 0);
+			ScriptFragment.showLoadState(fragment, 0);
 		} else {
-			ScriptFragment.showState(fragment, 3);
+			ScriptFragment.showLoadState(fragment, 3);
 		}
 
 		ScriptAdapter adapter = this.fragment.listAdapter;
@@ -114,6 +114,6 @@ public final class ScriptLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		ScriptFragment.showState(fragment, 1);
+		ScriptFragment.showLoadState(fragment, 1);
 	}
 }

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a.b.a.g;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-public final class b implements a {
+public final class b implements BitmapDisplayer {
 	/**
 	 * Fades the view from fully transparent to opaque over the given milliseconds, easing out
 	 * toward the end; a null view is skipped.
@@ -22,16 +24,16 @@ public final class b implements a {
 	}
 
 	@Override
-	public final void a(Bitmap paramBitmap, com.a.a.b.e.a paramImageAware,
-			g paramLoadedFrom) {
+	public final void display(Bitmap paramBitmap, ImageAware paramImageAware,
+			LoadedFrom paramLoadedFrom) {
 		// Runs first and for every source; the flags only decide whether the fade follows.
-		paramImageAware.a(paramBitmap);
+		paramImageAware.setImageBitmap(paramBitmap);
 
 		// fade in only for the sources whose flag is set
-		if (((b) && (paramLoadedFrom == g.NETWORK))
-				|| ((c) && (paramLoadedFrom == g.DISC_CACHE))
-				|| ((d) && (paramLoadedFrom == g.MEMORY_CACHE))) {
-			a(paramImageAware.d(), this.a);
+		if (((b) && (paramLoadedFrom == LoadedFrom.NETWORK))
+				|| ((c) && (paramLoadedFrom == LoadedFrom.DISC_CACHE))
+				|| ((d) && (paramLoadedFrom == LoadedFrom.MEMORY_CACHE))) {
+			a(paramImageAware.getWrappedView(), this.a);
 		}
 	}
 

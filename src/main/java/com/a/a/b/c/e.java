@@ -2,13 +2,15 @@ package com.a.a.b.c;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.g;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-public final class e implements a {
+public final class e implements BitmapDisplayer {
 	@Override
-	public final void a(Bitmap paramBitmap, com.a.a.b.e.a paramImageAware,
-			g paramLoadedFrom) {
+	public final void display(Bitmap paramBitmap, ImageAware paramImageAware,
+			LoadedFrom paramLoadedFrom) {
 		// Hands the bitmap straight over, ignoring the source; no animation.
-		paramImageAware.a(paramBitmap);
+		paramImageAware.setImageBitmap(paramBitmap);
 	}
 }

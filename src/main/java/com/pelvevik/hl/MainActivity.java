@@ -1,0 +1,7 @@
+// Not finished: see the issue "Start and floating window: the app starts, checks root, and shows its floating frame over the game"
+package com.pelvevik.hl;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.pelvevik.widget;
+
+public interface OnFooterRefreshListener {
+	public void onFooterRefresh();
+}

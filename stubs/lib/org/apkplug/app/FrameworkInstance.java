@@ -1,0 +1,11 @@
+// Stand-in for the apkplug plugin framework, which can't be had here.
+// Not finished: see the issue "Plugin bundles: the plugin framework stand-in, the installed-plugins tab and bundles in the grid"
+package org.apkplug.app;
+
+import org.osgi.framework.BundleContext;
+
+public class FrameworkInstance {
+	public BundleContext getSystemBundleContext() {
+		return null;
+	}
+}
