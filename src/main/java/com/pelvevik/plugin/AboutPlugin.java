@@ -1,10 +1,18 @@
-// Not finished: see the issue "Start and floating window: the app starts, checks root, and shows its floating frame over the game"
 package com.pelvevik.plugin;
 
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.pelvevik.hl.R;
+import com.pelvevik.net.Config;
+import com.pelvevik.utils.AppUtils;
+
+/**
+ * The about page the frame's log button toggles: the app's version.
+ */
 public final class AboutPlugin extends PluginItem {
 	public View rootView = null;
 
@@ -14,7 +22,12 @@ public final class AboutPlugin extends PluginItem {
 
 	@Override
 	public final boolean activate() {
-		return false;
+		if (rootView == null) {
+			rootView = LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.layout_about, null);
+			((TextView) rootView.findViewById(R.id.version)).setText("版本 " + Config.versionName);
+		}
+		showView(rootView);
+		return true;
 	}
 
 	@Override
