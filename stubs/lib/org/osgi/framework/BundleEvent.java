@@ -1,8 +1,8 @@
 // Stand-in for the apkplug plugin framework, which can't be had here.
-// Not finished: see the issue "Plugin bundles: the plugin framework stand-in, the installed-plugins tab and bundles in the grid"
 package org.osgi.framework;
 
 public class BundleEvent {
+	public static final int INSTALLED = 1, STARTED = 2, STOPPED = 4, UPDATED = 8, UNINSTALLED = 16;
 	private final int type;
 	private final Bundle bundle;
 

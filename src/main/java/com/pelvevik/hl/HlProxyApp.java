@@ -23,6 +23,7 @@ public class HlProxyApp extends Application {
 		super.onCreate();
 		context = this;
 		pluginFramework = this;
+		frameworkInstance = new FrameworkInstance(this);
 	}
 
 	public FrameworkInstance getFrameworkInstance() {

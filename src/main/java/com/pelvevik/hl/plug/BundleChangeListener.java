@@ -28,7 +28,7 @@ final class BundleChangeListener implements SynchronousBundleListener {
 							.getBundles()[i]);
 			}
 			activity.listAdapter.notifyDataSetChanged();
-			HlProxyApp.pluginListener.onPluginResult(0, null);
+			HlProxyApp.pluginManager.onPluginResult(0, null);
 		}
 	}
 }

@@ -16,6 +16,8 @@ final class PluginActivityHandler extends Handler {
 			Message followUp = new Message();
 			followUp.what = 2;
 			followUp.setData(message.getData());
+		} else if (message.what == 2) {
+			activity.channel2View.performClick();
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class PluginInstallCallback implements installCallback {
 		if (status == 7) {
 			PlugPanelActivity.pluginList.add(bundle);
 			Toast.makeText(activity.selfRef, name + "安装成功", Toast.LENGTH_SHORT).show();
-			HlProxyApp.pluginListener.onPluginResult(1, bundle);
+			HlProxyApp.pluginManager.onPluginResult(1, bundle);
 			if (PlugDownActivity.instance != null)
 				PlugDownActivity.instance.bundleListener.onPluginResult(0, bundle);
 		} else {
