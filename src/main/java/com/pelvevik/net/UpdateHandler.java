@@ -69,6 +69,7 @@ final class UpdateHandler extends Handler {
 			download_err_dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			download_err_dialog.show();
 			break;
+		case 50://forced update handed to the installer: while the old version runs, the same exit choice
 		case 70://强制更新包,取消更新退出
 			AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(manager.context);
 			localBuilder2.setCancelable(false);
