@@ -12,6 +12,7 @@ final class CancelDownloadListener implements android.content.DialogInterface.On
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		manager.downloadCancelled = true;
 		manager.progressDialog.dismiss();
 	}
 }
