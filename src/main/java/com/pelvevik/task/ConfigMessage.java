@@ -1,11 +1,26 @@
-// Not finished: see the issue "The root helper channel (com.pelvevik.task) and its stand-ins"
 package com.pelvevik.task;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * A command to the script engine in the game (cmd 257 run the script file strBody1, 258 stop,
+ * 261 capture the screen to the file strBody1; what 262 with the screen rotation in arg1).
+ */
 public final class ConfigMessage {
 	int what;
 	int arg1;
 	int cmd;
 	String strBody1 = "";
+
+	/** Its wire form: what, arg1 and cmd as 4-byte ints, then strBody1 in modified UTF-8. */
+	void writeTo(DataOutputStream out) throws IOException {
+		out.writeInt(what);
+		out.writeInt(arg1);
+		out.writeInt(cmd);
+		out.writeUTF(strBody1);
+		out.flush();
+	}
 
 	public static Builder newBuilder() {
 		return new Builder();

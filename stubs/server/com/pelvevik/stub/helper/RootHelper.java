@@ -1,0 +1,193 @@
+// Stand-in for the root helper, the program that the app starts with root rights (HlEvent.checkInit)
+// and that does the app's work on the game process: it connects to CommandServer on this machine,
+// says whether it got root (msg_back_result), then answers each record "key:value:end" the app
+// sends, working on a GameProcess read from a data file (stubs/data/game/memory.txt).
+package com.pelvevik.stub.helper;
+
+import com.pelvevik.stub.Screen;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
+
+public final class RootHelper {
+	final GameProcess game;
+	private final Socket socket;
+	private final Writer out;
+
+	private RootHelper(File gameFile, boolean root, int port) throws IOException {
+		game = new GameProcess(gameFile);
+		socket = new Socket(InetAddress.getLoopbackAddress(), port);
+		out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+		send("msg_back_result", root ? "1" : "0");
+		if (!root) {
+			socket.close();
+		}
+	}
+
+	/**
+	 * Run as: RootHelper game-data-file root port, root 1 when su gave it root rights, else 0 (it
+	 * then says so and ends), port that of CommandServer (HlEvent adds it). Lines on its input tell
+	 * it what a run wants: "poke address value" (the game writes a value) or "send msg content"
+	 * (e.g. "send msg_key_event volumn_up", "send msg_keyrecord_end 1").
+	 */
+	public static void main(String[] args) throws IOException {
+		final RootHelper helper = new RootHelper(new File(args[0]), args[1].equals("1"), Integer.parseInt(args[2]));
+		Thread control = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				helper.control(new BufferedReader(new InputStreamReader(System.in)));
+			}
+		});
+		control.setDaemon(true);
+		control.start();
+		helper.serve();
+	}
+
+	/** Connects to CommandServer at port and answers on a thread of its own. */
+	public static RootHelper start(File gameFile, boolean root, int port) throws IOException {
+		final RootHelper helper = new RootHelper(gameFile, root, port);
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				helper.serve();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return helper;
+	}
+
+	/** The game writes value at the hex address. */
+	public void poke(String address, String value) {
+		game.write(Long.parseLong(address, 16), Double.parseDouble(value));
+	}
+
+	public synchronized void send(String msg, String content) throws IOException {
+		out.write(msg + ":" + content + ":end");
+		out.flush();
+	}
+
+	public void stop() throws IOException {
+		socket.close();
+	}
+
+	private void control(BufferedReader in) {
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] words = line.trim().split(" ", 3);
+				if (words[0].equals("poke")) {
+					poke(words[1], words[2]);
+				} else if (words[0].equals("send")) {
+					send(words[1], words[2]);
+				}
+			}
+		} catch (IOException e) {
+			System.err.println("helper input: " + e);
+		}
+	}
+
+	private void serve() {
+		if (socket.isClosed()) {
+			return;
+		}
+		try {
+			Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+			StringBuilder text = new StringBuilder();
+			char[] buffer = new char[1024];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				text.append(buffer, 0, count);
+				for (int end = recordEnd(text); end >= 0; end = recordEnd(text)) {
+					String record = text.substring(0, end);
+					text.delete(0, end + 4);
+					int colon = record.indexOf(':');
+					answer(record.substring(0, colon), record.substring(colon + 1));
+				}
+			}
+		} catch (IOException e) {
+			System.err.println("helper: " + e);
+		}
+	}
+
+	/** Where ":end" closes the first record "key:value:end" in text, -1 until it is all there. */
+	private static int recordEnd(StringBuilder text) {
+		int value = text.indexOf(":", text.indexOf(":") + 1);
+		return value < 0 ? -1 : text.indexOf(":end", value);
+	}
+
+	private void answer(String msg, String content) throws IOException {
+		String[] words = content.split(",");
+		try {
+			if (msg.equals("msg_findval")) {
+				send("msg_end_find", ofGame(words[0]) ? find(words) : "0");
+			} else if (msg.equals("msg_getval")) {
+				send(msg, game.list(Integer.parseInt(content)));
+			} else if (msg.equals("msg_modifymem")) {
+				send(msg, Integer.toString(ofGame(words[0]) ? game.modify(words, 1) : 0));
+			} else if (msg.equals("msg_looknear_mem")) {
+				send(msg, game.lookNear(Long.parseLong(content, 16)));
+			} else if (msg.equals("msg_speed")) {
+				boolean done = ofGame(words[0]);
+				if (done) {
+					game.speed = Float.parseFloat(words[1]);
+				}
+				send(msg, done ? "1" : "0");
+			} else if (msg.equals("msg_setvolumn")) {
+				boolean done = game.alive && words[0].equals(game.pkg);
+				if (done) {
+					game.volume = Float.parseFloat(words[1]);
+				}
+				send(msg, done ? "1" : "0");
+			} else if (msg.equals("msg_kill_process")) {
+				boolean done = ofGame(content);
+				game.alive &= !done;
+				send(msg, done ? "1" : "0");
+			} else if (msg.equals("msg_capture")) {
+				send(msg, (Screen.capture(new File(content)) ? "1&" : "0&") + content);
+			} else if (msg.equals("msg_install_apk")) {
+				send(msg, "0&" + (isApk(new File(content)) ? "1&" : "0&") + content);
+			}
+		} catch (RuntimeException e) {
+			System.err.println("helper can't do " + msg + ":" + content + ": " + e);
+		}
+	}
+
+	private boolean ofGame(String pid) {
+		return game.alive && Integer.parseInt(pid) == game.pid;
+	}
+
+	/** msg_findval: "pid,method_start,method_normal,value,size", "pid,method_start,method_union,v1&v2&...,size", "pid,method_start,method_mh,size" or "pid,method_next,value,mode". */
+	private String find(String[] words) {
+		if (words[1].equals("method_next")) {
+			return game.next(Integer.parseInt(words[3]), Double.parseDouble(words[2]));
+		}
+		if (words[2].equals("method_mh")) {
+			return game.start(Integer.parseInt(words[3]), null);
+		}
+		String[] given = words[3].split("&");
+		double[] values = new double[given.length];
+		for (int i = 0; i < given.length; i++) {
+			values[i] = Double.parseDouble(given[i]);
+		}
+		return game.start(Integer.parseInt(words[4]), values);
+	}
+
+	/** msg_install_apk installs (cmd 0) an APK file: one that is there and is a zip with a manifest. */
+	private static boolean isApk(File file) {
+		try (ZipFile zip = new ZipFile(file)) {
+			return zip.getEntry("AndroidManifest.xml") != null;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
