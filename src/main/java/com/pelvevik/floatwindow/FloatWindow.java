@@ -276,6 +276,13 @@ public final class FloatWindow {
 				.findViewById(R.id.MainFrameChildLayout), plugliner);
 	}
 
+	// 服务结束: 停止跟随前台, 收起所有窗口
+	public void destroy() {
+		refreshTimer.cancel();
+		switchMode(16);
+		downloadDialog.dismiss();
+	}
+
 	// 因横版和竖版改变宽和高
 	@SuppressLint("NewApi")
 	public void updateFrameLayout(int showPlugin) {

@@ -230,6 +230,7 @@ final class ServiceMessageHandler extends Handler {
 		case 311:
 			AppUtils.showLongToast("内部错误,重新启动修改器");
 			break;
+		case 302:
 		case 312:
 			if (this.window.mode == 17) {
 				this.window.updateFrameLayout(20);

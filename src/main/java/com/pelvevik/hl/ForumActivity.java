@@ -1,7 +1,14 @@
-// Not finished: see the issue "Start and floating window: the app starts, checks root, and shows its floating frame over the game"
 package com.pelvevik.hl;
 
-import android.app.Activity;
+import com.pelvevik.net.Config;
 
-public class ForumActivity extends Activity {
+/**
+ * The forum page of the service.
+ */
+public class ForumActivity extends HelpActivity {
+
+	@Override
+	protected String pageUrl() {
+		return Config.forumUrl;
+	}
 }

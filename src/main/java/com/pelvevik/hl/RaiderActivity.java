@@ -1,7 +1,16 @@
-// Not finished: see the issue "Tool pages of the frame: memory search, speed, volume, key sprite, screenshot, anti-flash, script, extension apps, guides"
 package com.pelvevik.hl;
 
-import android.app.Activity;
+import android.net.Uri;
 
-public class RaiderActivity extends Activity {
+import com.pelvevik.net.Config;
+
+/**
+ * The game guide page of the service for the game named by the extra "name".
+ */
+public class RaiderActivity extends HelpActivity {
+
+	@Override
+	protected String pageUrl() {
+		return Config.raiderUrl + "?name=" + Uri.encode(getIntent().getStringExtra("name"));
+	}
 }

@@ -14,9 +14,9 @@ import com.pelvevik.utils.AppUtils;
 
 public class SearchPage extends PluginItem
 {
-  private static SearchPanel memSearch = null;
-  private static InputKeyboard searchEngine = null;
-  private static ResultPopup memLookup = null;
+  private SearchPanel memSearch = null;
+  private InputKeyboard searchEngine = null;
+  private ResultPopup memLookup = null;
   public View waitView = null;
   public View resultView = null;
   public Button memButton = null;

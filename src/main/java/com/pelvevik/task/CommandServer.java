@@ -34,6 +34,14 @@ public final class CommandServer {
 		return helper != null && helper.send(msg, content);
 	}
 
+	/** Drops the connected helper, which ends with its channel. */
+	public static void close() {
+		HelperServer helper = server;
+		if (helper != null) {
+			helper.close();
+		}
+	}
+
 	/** Starts listening for the helper once; the port it listens on, -1 when it can't. */
 	static synchronized int listen() {
 		if (server == null) {

@@ -44,6 +44,7 @@ public class ScriptChannelTest {
 
 	@Before
 	public void listen() throws Exception {
+		dropTheServer();
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
@@ -58,6 +59,9 @@ public class ScriptChannelTest {
 		Field instance = IpcServer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		IpcServer server = (IpcServer) instance.get(null);
+		if (server == null) {
+			return;
+		}
 		Field socket = IpcServer.class.getSuperclass().getDeclaredField("server");
 		socket.setAccessible(true);
 		((ServerSocket) socket.get(server)).close();
