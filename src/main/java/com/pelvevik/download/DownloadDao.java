@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * Each call opens a database from the helper and closes it before returning; no connection is kept
- * between calls.
+ * between calls. The helper hands every call the same database, so calls take turns: one call's
+ * close would end another thread's query.
  */
 public final class DownloadDao {
     private DatabaseHelper dbHelper;
@@ -23,7 +24,7 @@ public final class DownloadDao {
      * Maps thread id to downloaded length for one download path; empty when nothing is stored. A
      * repeated thread id keeps the last row read.
      */
-    public Map loadThreadProgress(String paramString) {
+    public synchronized Map loadThreadProgress(String paramString) {
         SQLiteDatabase localSQLiteDatabase = dbHelper
                 .getReadableDatabase();
         Cursor localCursor = localSQLiteDatabase
@@ -44,7 +45,7 @@ public final class DownloadDao {
      * Only changes rows that already exist; a thread id with no row is skipped. All updates commit
      * together or none do.
      */
-    public void updateThreadProgress(String paramString, Map paramMap) {
+    public synchronized void updateThreadProgress(String paramString, Map paramMap) {
         SQLiteDatabase localObject = dbHelper.getWritableDatabase();
         localObject.beginTransaction();
         try {
@@ -63,7 +64,7 @@ public final class DownloadDao {
         localObject.close();
     }
 
-    public void deleteFileInfo(String paramString) {
+    public synchronized void deleteFileInfo(String paramString) {
         SQLiteDatabase localSQLiteDatabase = dbHelper
                 .getWritableDatabase();
         // needed so the cascade removes the thread progress rows too
@@ -79,7 +80,7 @@ public final class DownloadDao {
      * Per thread, updates an existing row or inserts a new one, all in one transaction. E.g.
      * stored {0,1} and given {1,2}: thread 1 is updated, thread 2 inserted, thread 0 left as is.
      */
-    public void saveThreadProgress(String paramString, Map paramMap) {
+    public synchronized void saveThreadProgress(String paramString, Map paramMap) {
         // Read on its own connection, which is closed before the transaction opens.
         Map localMap = loadThreadProgress(paramString);
         SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
@@ -117,7 +118,7 @@ public final class DownloadDao {
      * If the url is already stored, only its size changes, and file name and path keep their first
      * values; otherwise a full row is inserted.
      */
-    public void saveFileInfo(String paramString1, int paramInt,
+    public synchronized void saveFileInfo(String paramString1, int paramInt,
                              String paramString2, String paramString3) {
         boolean i = false;
 
@@ -172,7 +173,7 @@ public final class DownloadDao {
      * Returns the first row whose abspath matches, or null; abspath is not unique, so with
      * duplicates the row is whichever SQLite yields first.
      */
-    public FileInfo getFileInfoByPath(String paramString) {
+    public synchronized FileInfo getFileInfoByPath(String paramString) {
         SQLiteDatabase localSQLiteDatabase = dbHelper
                 .getReadableDatabase();
         Cursor localObject = localSQLiteDatabase
@@ -197,7 +198,7 @@ public final class DownloadDao {
     /**
      * Returns null when the url is not stored; url is the primary key, so at most one row matches.
      */
-    public FileInfo getFileInfoByUrl(String paramString) {
+    public synchronized FileInfo getFileInfoByUrl(String paramString) {
         SQLiteDatabase localSQLiteDatabase = dbHelper
                 .getReadableDatabase();
         Cursor localObject = localSQLiteDatabase

@@ -23,6 +23,7 @@ public final class DownloadManager {
 	private static DownloadManager instance = null;
 	private final Map tasks = new HashMap();
 	private DownloadDao dao = null;
+	private DownloadListener2 defaultListener = null;
 
 	public static synchronized DownloadManager getInstance() {
 		if (instance == null) {
@@ -79,11 +80,16 @@ public final class DownloadManager {
 
 	/**
 	 * Like download, but the file grows in tempDir and moves to dir when it is complete. The
-	 * listener is the one the url had before.
+	 * listener is the one the url had before, else the default listener.
 	 */
 	public void startDownload(String url, String dir, String tempDir) {
 		Task old = task(url);
-		startTask(url, dir, tempDir, old == null ? null : old.listener);
+		startTask(url, dir, tempDir, old == null ? defaultListener : old.listener);
+	}
+
+	/** The listener startDownload gives a url that has none yet. */
+	public void setDefaultListener(DownloadListener2 listener) {
+		defaultListener = listener;
 	}
 
 	private synchronized void startTask(String url, String dir, String workDir, DownloadListener2 listener) {

@@ -128,6 +128,11 @@ public final class IniConfig {
 		return v;
 	}
 
+	/** The section of that name, or null. */
+	public final IniSection getSection(String name) {
+		return (IniSection) sections.get(name);
+	}
+
 	public final void save(OutputStream out) {
 		try {
 			write(new BufferedWriter(new OutputStreamWriter(out, encoding)));

@@ -213,10 +213,12 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 			else
 			{
 				Logger.info("smart delete:"+url+";"+DownloadManager.getInstance().getSavePath(url));
+				DownloadManager.getInstance().delete(url);
 				downloadListener.onStatusChanged(url, 5, 0);
 			}
 			
 			AppUtils.deleteDirectory(saved.libpath);
+			AppConfig.saveScriptMap();
 			Logger.info("path:"+saved.libpath);
 			AppUtils.deleteDirectory(scriptDir+"/"+fName);
 			HashMap maps=AppConfig.getSavedPrefs();
