@@ -22,7 +22,6 @@ import java.util.Map;
 public final class DownloadManager {
 	private static DownloadManager instance = null;
 	private final Map tasks = new HashMap();
-	private DownloadDao dao = null;
 
 	public static synchronized DownloadManager getInstance() {
 		if (instance == null) {
@@ -62,11 +61,10 @@ public final class DownloadManager {
 		instance = null;
 	}
 
-	private synchronized DownloadDao dao() {
-		if (dao == null) {
-			dao = new DownloadDao(AppUtils.getContext());
-		}
-		return dao;
+	// A DownloadDao of its own for each call: one that threads shared would close its database
+	// under another thread's query.
+	private DownloadDao dao() {
+		return new DownloadDao(AppUtils.getContext());
 	}
 
 	private synchronized Task task(String url) {

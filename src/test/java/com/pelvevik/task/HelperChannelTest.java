@@ -38,7 +38,7 @@ public class HelperChannelTest {
 		CommandServer.setHandler(null);
 	}
 
-	static String helperCommand(String root) {
+	public static String helperCommand(String root) {
 		return new File(System.getProperty("java.home"), "bin/java") + " -cp " + System.getProperty("java.class.path") + " "
 				+ RootHelper.class.getName() + " " + GAME.getAbsolutePath() + " " + root;
 	}

@@ -1,36 +1,69 @@
-// Not finished: see the issue "Plugin centre: plugin list with details and share, app list with install through the helper"
 package com.pelvevik.hl.plug;
 
-import android.app.Activity;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pelvevik.widget.PullToRefreshView;
+import com.pelvevik.download.DownloadManager;
+import com.pelvevik.net.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlugDownActivity extends Activity {
+/**
+ * The plugin list tab. A plugin downloads into the plug folder and, once complete, is installed
+ * as a bundle through the installed-plugins tab; the result comes back to bundleListener.
+ */
+public class PlugDownActivity extends PagedListActivity {
 	public static PlugDownActivity instance = null;
 	List items = new ArrayList();
 	Map itemMap = new HashMap();
 	ListView listView;
 	PluginDownAdapter adapter;
-	PullToRefreshView refreshView;
-	String downloadDir = "";
-	ImageLoader imageLoader;
 	DisplayImageOptions placeholderIcon;
-	PluginResultCallback bundleListener;
+	PluginResultCallback bundleListener = new PluginDownResultListener(this);
 
-	final void setState(int state) {
-	}
-
+	/** Installs the downloaded file of url as a bundle. */
 	static void startDownload(String url) {
+		PlugPanelActivity panel = PlugPanelActivity.activeInstance;
+		panel.installBundle("file:" + DownloadManager.getInstance().getSavePath(url), new PluginInstallCallback(panel));
 	}
 
+	/**
+	 * After an install the row goes back from its download to its plain state: the download is
+	 * forgotten (its file stays) and the row shows whether the plugin is installed.
+	 */
 	static void toggleDownload(String url) {
+		PluginItem item = (PluginItem) instance.itemMap.get(url);
+		item.showProgress = false;
+		DownloadManager.getInstance().delete(url);
+		instance.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	void requestPage(int page) {
+		new PlugListResponseHandler(this, (byte) 0).getAsync(Config.plugListUrl + "?pi=" + page);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setUpList(new CloseActivityClickListener(this), "plug");
+		placeholderIcon = logoOptions();
+		listView = getListView();
+		adapter = new PluginDownAdapter(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new PluginItemClickListener(this));
+		loadPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Installs from the other tab report here only while the list is there.
+		instance = null;
+		super.onDestroy();
 	}
 }
