@@ -33,7 +33,7 @@ public class FrameMenuTest {
 	@Before
 	public void setUp() throws Exception {
 		run = AppRun.start(true);
-		run.await(R.id.MainFrameLayout);
+		run.frame();
 		window = run.window();
 	}
 

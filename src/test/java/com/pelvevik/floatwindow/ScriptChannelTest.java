@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.pelvevik.stub.engine.ScriptEngine;
 import com.pelvevik.task.ConfigMessage;
+import com.pelvevik.task.EngineChannel;
 import com.pelvevik.task.HlEvent;
 import com.pelvevik.task.IpcServer;
 import com.pelvevik.task.Replies;
 import com.pelvevik.utils.AppUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -56,16 +56,7 @@ public class ScriptChannelTest {
 	@After
 	public void dropTheServer() throws Exception {
 		System.clearProperty("hl.engine.port");
-		Field instance = IpcServer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		IpcServer server = (IpcServer) instance.get(null);
-		if (server == null) {
-			return;
-		}
-		Field socket = IpcServer.class.getSuperclass().getDeclaredField("server");
-		socket.setAccessible(true);
-		((ServerSocket) socket.get(server)).close();
-		instance.set(null, null);
+		EngineChannel.drop();
 	}
 
 	static Callable<Boolean> injectVerIs(final int version) {

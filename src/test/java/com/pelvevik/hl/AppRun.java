@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelvevik.floatwindow.FloatWindow;
 import com.pelvevik.net.ServerSupport;
 import com.pelvevik.stub.helper.RootHelper;
 import com.pelvevik.stub.web.WebServer;
 import com.pelvevik.task.CommandServer;
+import com.pelvevik.task.EngineChannel;
 import com.pelvevik.task.Replies;
 import com.pelvevik.utils.AppUtils;
 
@@ -56,6 +58,7 @@ public final class AppRun {
 	public void stop() throws Exception {
 		service.destroy();
 		CommandServer.close();
+		EngineChannel.drop();
 		System.clearProperty("hl.helper.start");
 		server.stop();
 	}
@@ -69,6 +72,17 @@ public final class AppRun {
 	/** The views the window manager shows now. */
 	public List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	/**
+	 * Waits for the frame and for the first process the window follows ("系统应用" for none), so
+	 * that no later selection resets what a test opens in it.
+	 */
+	public View frame() throws Exception {
+		View frame = await(R.id.MainFrameLayout);
+		final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
+		Replies.until(() -> title.getText().length() > 0);
+		return frame;
 	}
 
 	/** Runs the main looper until the window manager shows a view holding id. */

@@ -49,7 +49,7 @@ public class StartTest {
 	@Test
 	public void withRootTheFrameShowsTheGridOfToolPages() throws Exception {
 		run = AppRun.start(true);
-		View frame = run.await(R.id.MainFrameLayout);
+		View frame = run.frame();
 		assertTrue(AppUtils.pending);
 		assertEquals(Arrays.asList("内存修改", "游戏防闪", "游戏变速", "按键精灵", "挂机辅助", "音量管理", "游戏截屏", "拓展应用",
 				"游戏攻略", "脚本调试"), gridTitles(frame));

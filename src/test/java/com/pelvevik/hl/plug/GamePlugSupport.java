@@ -10,12 +10,11 @@ import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.net.ServerSupport;
 import com.pelvevik.stub.web.WebServer;
-import com.pelvevik.task.IpcServer;
+import com.pelvevik.task.EngineChannel;
 import com.pelvevik.utils.AppConfig;
 import com.pelvevik.utils.AppUtils;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -36,7 +35,7 @@ final class GamePlugSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		dropEngineChannel();
+		EngineChannel.drop();
 		System.setProperty("hl.engine.port", "0");
 		DownloadManager.release();
 		AppUtils.initWithHandler(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
@@ -49,19 +48,8 @@ final class GamePlugSupport {
 		server.stop();
 		DownloadManager.stop();
 		DownloadManager.release();
-		dropEngineChannel();
+		EngineChannel.drop();
 		System.clearProperty("hl.engine.port");
-	}
-
-	private static void dropEngineChannel() throws Exception {
-		Field instance = IpcServer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null) {
-			Field socket = IpcServer.class.getSuperclass().getDeclaredField("server");
-			socket.setAccessible(true);
-			((ServerSocket) socket.get(instance.get(null))).close();
-			instance.set(null, null);
-		}
 	}
 
 	/** The row of position, laid out. */
