@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.pelvevik.utils.AppUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -39,6 +41,16 @@ public abstract class PluginItem {
 		lastAction = paramInt;
 		lastName = paramString2;
 		lastTitle = paramString1;
+	}
+
+	/**
+	 * The pid of the game the pages work on: lastAction, looked up by the package lastTitle while
+	 * it is 0. 0 when there is no game to work on.
+	 */
+	protected static int gamePid() {
+		if (lastAction == 0)
+			lastAction = AppUtils.getProcessPid(lastTitle);
+		return lastAction;
 	}
 
 	/**

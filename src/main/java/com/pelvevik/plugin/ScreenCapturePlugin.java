@@ -1,21 +1,42 @@
-// Not finished: see the issue "Tool pages of the frame: memory search, speed, volume, key sprite, screenshot, anti-flash, script, extension apps, guides"
 package com.pelvevik.plugin;
 
 import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelvevik.hl.R;
+import com.pelvevik.utils.AppUtils;
 
+/**
+ * 游戏截屏: the capture button hides the frame and has the helper capture the screen to sharePath
+ * (message 310); when the helper has written it (306), the page shows the image and offers it to
+ * share.
+ */
 public final class ScreenCapturePlugin extends PluginItem {
 	public static String sharePath = "";
+	private View rootView = null;
+	private ImageView imageView;
 
 	public ScreenCapturePlugin(String title, ViewGroup container) {
-		super(R.drawable.ic_tool, 7, title, container);
+		super(R.drawable.ic_capture, 7, title, container);
 	}
 
 	@Override
 	public final boolean activate() {
-		return false;
+		if (rootView == null) {
+			rootView = LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.layout_capture, null);
+			imageView = (ImageView) rootView.findViewById(R.id.captureImage);
+			rootView.findViewById(R.id.BtCapture).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AppUtils.sendMessageWithArgs(310, 0);
+				}
+			});
+		}
+		showView(rootView);
+		return true;
 	}
 
 	@Override
@@ -24,5 +45,9 @@ public final class ScreenCapturePlugin extends PluginItem {
 
 	@Override
 	public final void onMessage(Message msg) {
+		if (msg.what == 306) {
+			imageView.setImageBitmap(AppUtils.loadBitmap(sharePath));
+			AppUtils.shareWithImage(AppUtils.getContext(), "分享截图", "游戏截图", "我的游戏截图", sharePath);
+		}
 	}
 }

@@ -14,7 +14,7 @@ import com.pelvevik.utils.AppUtils;
 
 public final class SpeedPage extends PluginItem
 {
-  private static boolean inited = false;
+  private boolean inited = false;
   private View view = null;
   SeekBar speedBar;
   private TextView valueText = null;

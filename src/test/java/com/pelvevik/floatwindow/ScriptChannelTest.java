@@ -56,6 +56,11 @@ public class ScriptChannelTest {
 	@After
 	public void dropTheServer() throws Exception {
 		System.clearProperty("hl.engine.port");
+		dropEngineChannel();
+	}
+
+	/** Closes the engine channel's port, so that the next IpcServer listens anew. */
+	public static void dropEngineChannel() throws Exception {
 		Field instance = IpcServer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		IpcServer server = (IpcServer) instance.get(null);
@@ -64,7 +69,9 @@ public class ScriptChannelTest {
 		}
 		Field socket = IpcServer.class.getSuperclass().getDeclaredField("server");
 		socket.setAccessible(true);
-		((ServerSocket) socket.get(server)).close();
+		if (socket.get(server) != null) {
+			((ServerSocket) socket.get(server)).close();
+		}
 		instance.set(null, null);
 	}
 

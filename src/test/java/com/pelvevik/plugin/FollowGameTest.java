@@ -33,13 +33,18 @@ public class FollowGameTest {
 
 	/** Installs the stand-in helper's game as a package named label and brings it to the foreground. */
 	public static void foregroundGame(Context context, String label) throws Exception {
+		foregroundGame(context, label, 4242);
+	}
+
+	/** The same with the game's process as pid: 0 is no process to work on. */
+	static void foregroundGame(Context context, String label, int pid) throws Exception {
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.game";
 		game.applicationInfo = new ApplicationInfo();
 		game.applicationInfo.packageName = game.packageName;
 		game.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(context.getPackageManager()).installPackage(game);
-		RunningAppProcessInfo process = new RunningAppProcessInfo(game.packageName, 4242, new String[] { game.packageName });
+		RunningAppProcessInfo process = new RunningAppProcessInfo(game.packageName, pid, new String[] { game.packageName });
 		process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));

@@ -1,7 +1,9 @@
 // Stand-in for the root helper, the program that the app starts with root rights (HlEvent.checkInit)
 // and that does the app's work on the game process: it connects to CommandServer on this machine,
 // says whether it got root (msg_back_result), then answers each record "key:value:end" the app
-// sends, working on a GameProcess read from a data file (stubs/data/game/memory.txt).
+// sends, working on a GameProcess read from a data file (stubs/data/game/memory.txt). It reports
+// the game's end (msg_kill_process) and, when told, key events; a key record keeps how long it ran
+// and a play replays that.
 package com.pelvevik.stub.helper;
 
 import com.pelvevik.stub.Screen;
@@ -22,6 +24,12 @@ public final class RootHelper {
 	final GameProcess game;
 	private final Socket socket;
 	private final Writer out;
+	/** When the key record running now began, 0 while none runs. */
+	private long recordStart = 0;
+	/** How long the last key record ran, -1 before any. */
+	private long recorded = -1;
+	/** The play running now, null while none runs. */
+	private Thread player = null;
 
 	private RootHelper(File gameFile, boolean root, int port) throws IOException {
 		game = new GameProcess(gameFile);
@@ -36,8 +44,8 @@ public final class RootHelper {
 	/**
 	 * Run as: RootHelper game-data-file root port, root 1 when su gave it root rights, else 0 (it
 	 * then says so and ends), port that of CommandServer (HlEvent adds it). Lines on its input tell
-	 * it what a run wants: "poke address value" (the game writes a value) or "send msg content"
-	 * (e.g. "send msg_key_event volumn_up", "send msg_keyrecord_end 1").
+	 * it what a run wants: "poke address value" (the game writes a value), "kill" (the game's
+	 * process ends) or "send msg content" (e.g. "send msg_key_event volumn_up").
 	 */
 	public static void main(String[] args) throws IOException {
 		final RootHelper helper = new RootHelper(new File(args[0]), args[1].equals("1"), Integer.parseInt(args[2]));
@@ -71,6 +79,20 @@ public final class RootHelper {
 		game.write(Long.parseLong(address, 16), Double.parseDouble(value));
 	}
 
+	/** The game's process ends, and the helper says so. */
+	public void kill() throws IOException {
+		game.alive = false;
+		send("msg_kill_process", "1");
+	}
+
+	public float speed() {
+		return game.speed;
+	}
+
+	public float volume() {
+		return game.volume;
+	}
+
 	public synchronized void send(String msg, String content) throws IOException {
 		out.write(msg + ":" + content + ":end");
 		out.flush();
@@ -87,6 +109,8 @@ public final class RootHelper {
 				String[] words = line.trim().split(" ", 3);
 				if (words[0].equals("poke")) {
 					poke(words[1], words[2]);
+				} else if (words[0].equals("kill")) {
+					kill();
 				} else if (words[0].equals("send")) {
 					send(words[1], words[2]);
 				}
@@ -154,6 +178,8 @@ public final class RootHelper {
 				send(msg, done ? "1" : "0");
 			} else if (msg.equals("msg_capture")) {
 				send(msg, (Screen.capture(new File(content)) ? "1&" : "0&") + content);
+			} else if (msg.startsWith("msg_keyrecord_") || msg.startsWith("msg_keyplay_")) {
+				keys(msg, words);
 			} else if (msg.equals("msg_install_apk")) {
 				send(msg, "0&" + (isApk(new File(content)) ? "1&" : "0&") + content);
 			}
@@ -180,6 +206,58 @@ public final class RootHelper {
 			values[i] = Double.parseDouble(given[i]);
 		}
 		return game.start(Integer.parseInt(words[4]), values);
+	}
+
+	/**
+	 * msg_keyrecord_start "pid", msg_keyrecord_end "pid", msg_keyplay_start "pid,count" (0: until
+	 * ended), msg_keyplay_end "pid": answers 1 when it did it, else 0; a play that ran its count
+	 * says msg_keyplay_end 1 too.
+	 */
+	private synchronized void keys(String msg, String[] words) throws IOException {
+		boolean idle = recordStart == 0 && player == null;
+		boolean done = true;
+		if (msg.equals("msg_keyrecord_start") && idle && ofGame(words[0])) {
+			recordStart = System.currentTimeMillis();
+		} else if (msg.equals("msg_keyrecord_end") && recordStart != 0) {
+			recorded = System.currentTimeMillis() - recordStart;
+			recordStart = 0;
+		} else if (msg.equals("msg_keyplay_start") && idle && recorded >= 0 && ofGame(words[0])) {
+			play(Integer.parseInt(words[1]));
+		} else if (msg.equals("msg_keyplay_end") && player != null) {
+			player.interrupt();
+			player = null;
+		} else {
+			done = false;
+		}
+		send(msg, done ? "1" : "0");
+	}
+
+	private void play(final int count) {
+		final long length = Math.max(recorded, 1);
+		player = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					for (int i = 0; count == 0 || i < count; i++) {
+						Thread.sleep(length);
+					}
+					played(Thread.currentThread());
+				} catch (InterruptedException e) {
+					// ended by msg_keyplay_end
+				} catch (IOException e) {
+					System.err.println("helper: " + e);
+				}
+			}
+		});
+		player.setDaemon(true);
+		player.start();
+	}
+
+	private synchronized void played(Thread play) throws IOException {
+		if (player == play) {
+			player = null;
+			send("msg_keyplay_end", "1");
+		}
 	}
 
 	/** msg_install_apk installs (cmd 0) an APK file: one that is there and is a zip with a manifest. */
