@@ -22,6 +22,7 @@ import java.util.Map;
 public final class DownloadManager {
 	private static DownloadManager instance = null;
 	private final Map tasks = new HashMap();
+	private DownloadDao dao = null;
 	private DownloadListener2 defaultListener = null;
 
 	public static synchronized DownloadManager getInstance() {
@@ -62,10 +63,12 @@ public final class DownloadManager {
 		instance = null;
 	}
 
-	// A DownloadDao of its own for each call: one that threads shared would close its database
-	// under another thread's query.
-	private DownloadDao dao() {
-		return new DownloadDao(AppUtils.getContext());
+	// One DownloadDao for all threads: its calls take turns on the database.
+	private synchronized DownloadDao dao() {
+		if (dao == null) {
+			dao = new DownloadDao(AppUtils.getContext());
+		}
+		return dao;
 	}
 
 	private synchronized Task task(String url) {
