@@ -31,7 +31,7 @@ final class ScriptResultHandler extends Handler {
 				AppUtils.vibrate2(1000L);
 			} else if (message.arg1 == 2) {
 				AppUtils.showLongToast("有脚本在执行请先关闭");
-			} else if (message.arg1 == 2) {
+			} else {
 				AppUtils.showLongToast("脚本执行失败");
 			}
 		}

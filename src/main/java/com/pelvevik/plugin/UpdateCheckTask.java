@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public final class UpdateCheckTask extends AsyncTask
 {
   final ScriptPlugin page;
+  private boolean allLoaded = false;
 
   public UpdateCheckTask(ScriptPlugin paramScriptPlugin)
   {
@@ -45,7 +46,7 @@ public final class UpdateCheckTask extends AsyncTask
         Logger.info("str:" + response);
         if (localJSONArray.length() == 0)
         {
-          Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+          allLoaded = true;
         }
         else
         {
@@ -98,6 +99,7 @@ public final class UpdateCheckTask extends AsyncTask
   protected final void onPostExecute(Object paramObject)
   {
     Integer localInteger = (Integer)paramObject;
+    if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
     if ((!TextUtils.isEmpty(this.page.scriptPath)) && (localInteger.intValue() != 1))
     {

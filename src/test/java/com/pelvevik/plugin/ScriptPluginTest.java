@@ -12,12 +12,14 @@ import com.pelvevik.hl.R;
 import com.pelvevik.hl.plug.PluginActivity;
 import com.pelvevik.net.Config;
 import com.pelvevik.stub.engine.ScriptEngine;
+import com.pelvevik.stub.web.WebServer;
 import com.pelvevik.task.EngineChannel;
 import com.pelvevik.task.HlEvent;
 import com.pelvevik.task.Replies;
 import com.pelvevik.utils.AppConfig;
 import com.pelvevik.utils.HttpTask;
 
+import java.io.File;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 挂机辅助 with the current script saved as the script tab saves it; the server lists it as 1.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +75,19 @@ public class ScriptPluginTest {
 		pages.click(R.id.stopScript);
 		pages.shows("正在停止脚本，请稍等");
 		pages.shows("脚本执行完毕");
+		new File(folder.getRoot(), "script.lc").delete();
+		pages.click(R.id.runScript);
+		pages.shows("脚本执行失败");
 		engine.stop();
+	}
+
+	@Test
+	public void anEmptyListOnTheServerSaysAllIsLoaded() throws Exception {
+		pages.run.server.stop();
+		pages.run.server = WebServer.startConfigured("stubs/data/web-empty", "stubs/data/web");
+		openWithScript("1.0.1");
+		Replies.until(() -> ShadowToast.showedToast("已经全部加载"));
+		pages.shows("当前脚本:Demo Game");
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public final class LoadPlugListTask extends AsyncTask {
 	final AssistantFragment fragment;
+	private boolean allLoaded = false;
 
 	public LoadPlugListTask(final AssistantFragment paramAssistantFragment) {
 		super();
@@ -31,7 +32,7 @@ public final class LoadPlugListTask extends AsyncTask {
 			JSONArray jsonarray = new JSONArray(str);
 			Logger.info("str:" + str);
 			if (jsonarray.length() == 0) {
-				Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+				allLoaded = true;
 			} else {
 				for (int n = 0; n < jsonarray.length(); n++) {
 					JSONObject jsonobject = (JSONObject) jsonarray.opt(n);
@@ -77,6 +78,7 @@ public final class LoadPlugListTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object paramObject) {
 		this.fragment.loadingDialog.dismiss();
+		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
 		if (this.fragment.pluginList.size() > 0)
 			this.fragment.setLoadState(0);
 		else {

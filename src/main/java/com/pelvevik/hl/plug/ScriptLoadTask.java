@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public final class ScriptLoadTask extends AsyncTask {
 	final ScriptFragment fragment;
 	private int page = 0;
+	private boolean allLoaded = false;
 
 	public ScriptLoadTask(ScriptFragment aThis, int page) {
 		this.fragment = aThis;
@@ -44,8 +45,7 @@ public final class ScriptLoadTask extends AsyncTask {
 
 			Logger.info("str:" + str);
 			if (result.length() == 0) {
-				Context context = AppUtils.getContext();
-				Toast.makeText(context, "已经全部加载", 0).show();
+				allLoaded = true;
 			} else {
 				for (int i = 0; i < result.length(); i++) {
 					JSONObject json = (JSONObject) result.opt(i);
@@ -100,6 +100,7 @@ public final class ScriptLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		this.fragment.refreshView.onFooterRefreshComplete();
+		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
 
 		int count = this.fragment.scripts.size();
 		if (count > 0) {

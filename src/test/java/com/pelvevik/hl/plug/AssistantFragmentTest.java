@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,15 @@ public class AssistantFragmentTest {
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.ckOpen).getVisibility());
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.desc).getVisibility());
+	}
+
+	@Test
+	public void anEmptyListSaysAllIsLoadedWhenItsTipLoadsItAgain() throws Exception {
+		open("stubs/data/web-empty", "stubs/data/web");
+		ShadowToast.reset();
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
+		fragment.noneTipView.performClick();
+		ServerSupport.await(() -> ShadowToast.showedToast("已经全部加载"));
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptFragmentTest {
@@ -65,12 +67,14 @@ public class ScriptFragmentTest {
 	}
 
 	@Test
-	public void theListLoadsPageByPage() {
+	public void theListLoadsPageByPage() throws Exception {
 		assertEquals(1, fragment.scripts.size());
 		assertEquals("应用名:Demo Game", ((TextView) GamePlugSupport.row(list, 0).findViewById(R.id.item_tvSubTitle)).getText());
 		fragment.onFooterRefresh();
 		assertEquals("Race Game", ((AppInfo) fragment.scripts.get(1)).appName);
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
 		fragment.onFooterRefresh();
+		ServerSupport.await(() -> ShadowToast.showedToast("已经全部加载"));
 		assertEquals(2, fragment.scripts.size());
 	}
 
