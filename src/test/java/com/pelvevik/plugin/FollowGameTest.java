@@ -44,7 +44,12 @@ public class FollowGameTest {
 		game.applicationInfo.packageName = game.packageName;
 		game.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(context.getPackageManager()).installPackage(game);
-		RunningAppProcessInfo process = new RunningAppProcessInfo(game.packageName, pid, new String[] { game.packageName });
+		inFront(context, game.packageName, pid);
+	}
+
+	/** Makes the process pid of the package the one in front. */
+	static void inFront(Context context, String packageName, int pid) throws Exception {
+		RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, pid, new String[] { packageName });
 		process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));

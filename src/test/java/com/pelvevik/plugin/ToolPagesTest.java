@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +30,6 @@ import com.pelvevik.utils.PrefsHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -126,9 +123,7 @@ public class ToolPagesTest {
 		assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(((ImageView) pages.container.findViewById(R.id.captureImage)).getDrawable() instanceof BitmapDrawable);
 		// The chooser's app in front keeps the frame hidden; the game in front again brings it back.
-		RunningAppProcessInfo chooserApp = new RunningAppProcessInfo("android", 1000, new String[] { "android" });
-		RunningAppProcessInfo.class.getDeclaredField("processState").setInt(chooserApp, 2);
-		shadowOf((ActivityManager) pages.run.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(chooserApp));
+		FollowGameTest.inFront(pages.run.app, "android", 1000);
 		Replies.until(() -> !((TextView) pages.frame.findViewById(R.id.ProcessName)).getText().toString().equals("DemoGame"));
 		assertFalse(pages.run.windows().contains(pages.frame));
 		FollowGameTest.foregroundGame(pages.run.app, "DemoGame", 4242);
