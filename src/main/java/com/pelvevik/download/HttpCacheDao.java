@@ -16,7 +16,7 @@ public final class HttpCacheDao {
      * Returns one shared instance; only the context from the first call is kept, and later
      * contexts are ignored.
      */
-    public static HttpCacheDao getInstance(Context paramContext) {
+    public static synchronized HttpCacheDao getInstance(Context paramContext) {
         if (instance == null) {
             instance = new HttpCacheDao(paramContext);
         }
@@ -57,9 +57,9 @@ public final class HttpCacheDao {
 
     /**
      * Returns the content of the last matching row, or null when none matches or the query fails;
-     * url is not unique in HttpCache.
+     * url is not unique in HttpCache. Synchronized with saveContent, which closes the database.
      */
-    public String getContent(String paramString) {
+    public synchronized String getContent(String paramString) {
         Cursor localCursor = null;
         SQLiteDatabase localSQLiteDatabase = dbHelper
                 .getReadableDatabase();

@@ -16,6 +16,7 @@ import android.os.Message;
 import com.pelvevik.utils.Logger;
 
 final class StorageCheckTask implements Runnable {
+	static final String NETWORK_ERROR = "由于您的网络异常,下载资源缺失,请重新下载!";
 	final UpdateManager manager;
 	
 	StorageCheckTask(UpdateManager manager) {
@@ -162,7 +163,7 @@ final class StorageCheckTask implements Runnable {
 							Logger.info("updatemanager md5码不一样");
 							String msg_err="";
 							if(manager.attemptCount <= 1){
-								msg_err = "由于您的网络异常,下载资源缺失,请重新下载!";
+								msg_err = NETWORK_ERROR;
 							}else{
 								msg_err = "您的网络状况太差,建议在wifi环境下下载更新,或下载完整客户端直接安装!";
 							}
@@ -174,26 +175,34 @@ final class StorageCheckTask implements Runnable {
 					}
 				} catch (Exception exception2) {
 					Logger.info("Exception e :"+exception2.toString());
+					if (!manager.downloadCancelled)
+						manager.handler.obtainMessage(7, NETWORK_ERROR).sendToTarget();
 				} finally {
-					
+					try {
+						if (null != randomAccessFile)
+							randomAccessFile.close();
+						if (null != localInputStream)
+							localInputStream.close();
+					} catch (Exception e) {
+					}
 					if (null != localHttpURLConnection)
 						localHttpURLConnection.disconnect();
 				}
 				return;
 			}
-			//如果没有可用空间
+			//如果没有可用空间,安装包改在应用私有目录中
+			manager.storageReady = false;
 			manager.handler.sendEmptyMessage(6);
 		}
 		//sdcard不可用或空间不足时,下载到应用私有目录
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = manager.context.openFileOutput(manager.apkFileName,
+			fout = manager.context.openFileOutput(manager.apkFileName,
 					Context.MODE_WORLD_READABLE);
 			//在应用私有目录中创建安装包文件
 			localHttpURLConnection = (HttpURLConnection)  new URL(manager.apkUrl).openConnection();
 			localHttpURLConnection.setDoInput(true);
 			//使用http连接进行读入
-			localHttpURLConnection.setDoOutput(true);
-			//使用http连接进行写入
 			localHttpURLConnection.setUseCaches(false);
 			//不使用缓存
 			localHttpURLConnection.setRequestProperty("Accept-Encoding", "identity");
@@ -237,11 +246,23 @@ final class StorageCheckTask implements Runnable {
 			}
 			if(!manager.downloadCancelled){
 				//未取消的情况下
-				manager.handler.sendEmptyMessage(2);
-				//更新成功
+				if (-1 != downloadSize1) {
+					manager.handler.sendEmptyMessage(2);
+					//更新成功
+				} else {
+					manager.handler.obtainMessage(7, NETWORK_ERROR).sendToTarget();
+				}
 			}
 			
 		}catch(Exception e1){
+			if (!manager.downloadCancelled)
+				manager.handler.obtainMessage(7, NETWORK_ERROR).sendToTarget();
+		} finally {
+			try {
+				if (null != fout)
+					fout.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

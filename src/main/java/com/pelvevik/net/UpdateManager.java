@@ -85,6 +85,10 @@ public final class UpdateManager {
 			result=NetUtil.readStreamToString(response.getEntity().getContent());
 		} catch (Exception e) {
 			Logger.info("UpdateManager err:" + e.toString());
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}

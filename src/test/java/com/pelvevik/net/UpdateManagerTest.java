@@ -129,4 +129,25 @@ public class UpdateManagerTest {
 		assertEquals(View.GONE, giveUp.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void aDownloadThatCannotReachTheServerOffersToTryAgain() throws Exception {
+		AlertDialog tip = startCheck();
+		server.stop();
+		click(tip, DialogInterface.BUTTON_POSITIVE);
+		AlertDialog onCard = awaitDialog("请重新下载");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(onCard, DialogInterface.BUTTON_POSITIVE);
+		assertNotSame(onCard, awaitDialog("请重新下载"));
+	}
+
+	@Test
+	public void aFullCardDownloadsIntoTheAppsOwnFiles() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+		click(startCheck(), DialogInterface.BUTTON_POSITIVE);
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		File apk = new File(app.getFilesDir(), "hlproxy_2.0.apk");
+		assertEquals("file://" + apk, shadowOf(app).getNextStartedActivity().getDataString());
+		assertArrayEquals(Files.readAllBytes(SERVED_APK.toPath()), Files.readAllBytes(apk.toPath()));
+	}
 }
