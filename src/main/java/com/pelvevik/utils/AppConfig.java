@@ -58,11 +58,17 @@ public final class AppConfig {
 	 */
 	public static Properties loadProperties(String path) {
 		Properties properties = new Properties();
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 			properties.load(in);
 		} catch (Exception e) {
 			Logger.info("load config:" + e.toString());
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
 		return properties;
 

@@ -180,7 +180,7 @@ public final class AppUtils {
 		if (hdlr != null) {
 			handler = hdlr;
 		}
-		preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
+		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public static void createImageDirs() {
@@ -545,7 +545,9 @@ public final class AppUtils {
 			if (clip != null && clip.getItemCount() > 0) {
 				ClipData.Item item = clip.getItemAt(0);
 				CharSequence text = item.getText();
-				result = text.toString();
+				if (text != null) {
+					result = text.toString();
+				}
 			}
 		} else {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
@@ -569,6 +571,9 @@ public final class AppUtils {
 		boolean isInstalled = false;
 		if (cursor != null && cursor.getCount() > 0) {
 			isInstalled = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		if (!isInstalled) {
 			Intent intent = new Intent(
@@ -709,7 +714,8 @@ public final class AppUtils {
 		try {
 			FileInputStream fis = new FileInputStream(filename);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -756,8 +762,14 @@ public final class AppUtils {
 					}
 					File bundleDir = new File(bundlePath);
 					File[] bundleFiles = bundleDir.listFiles();
+					if (bundleFiles == null) {
+						continue;
+					}
 					for (File bundleFile : bundleFiles) {
 						File[] itemFiles = bundleFile.listFiles();
+						if (itemFiles == null) {
+							continue;
+						}
 						for (File itemFile : itemFiles) {
 							if (itemFile.getName().equals("bundle.state")) {
 								try {
@@ -823,15 +835,15 @@ public final class AppUtils {
 		if (file.exists()) {
 			if (file.isFile()) {
 				try {
-					Runtime.getRuntime().exec(
-							"chmod 777 " + file.getAbsolutePath());
+					Runtime.getRuntime().exec(new String[] { "chmod", "755",
+							file.getAbsolutePath() });
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} else if (file.isDirectory()) {
 				try {
-					Runtime.getRuntime().exec(
-							"chmod 777 " + file.getAbsolutePath());
+					Runtime.getRuntime().exec(new String[] { "chmod", "755",
+							file.getAbsolutePath() });
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -839,11 +851,6 @@ public final class AppUtils {
 				for (int i = 0; i < files.length; ++i) {
 					chmodRecursive(files[i].getAbsolutePath());
 				}
-			}
-			try {
-				Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -869,7 +876,7 @@ public final class AppUtils {
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -912,9 +919,8 @@ public final class AppUtils {
 		String line = null;
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Object object = c.newInstance();
 			Method get = c.getMethod("get", String.class);
-			line = (String) get.invoke(object, propName);
+			line = (String) get.invoke(null, propName);
 		} catch (Exception ex) {
 
 		}

@@ -37,11 +37,14 @@ public abstract class HttpTask {
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		if (statusCode != HttpStatus.SC_OK) {
+			httpClient.getConnectionManager().shutdown();
 			// fall back to the cached response
 			DataCache dataCache = DataCache.getInstance(AppUtils.getContext());
 			return dataCache.get(url);
 		}
-		return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		httpClient.getConnectionManager().shutdown();
+		return result;
 	}
 
 	/**

@@ -73,18 +73,22 @@ public final class IniConfig {
 						}
 				}
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
 
 	/**
 	 * Writes each section as "[name]" followed by key=value lines. Closing the writer also closes
-	 * the caller's stream.
+	 * the caller's stream, on an error too, which is thrown on.
 	 */
-	private void write(BufferedWriter bw) {
+	private void write(BufferedWriter bw) throws IOException {
 		try {
 			if (header != null && !header.trim().equals("")) {
 
@@ -107,9 +111,8 @@ public final class IniConfig {
 
 			}
 
+		} finally {
 			bw.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -133,7 +136,7 @@ public final class IniConfig {
 		return (IniSection) sections.get(name);
 	}
 
-	public final void save(OutputStream out) {
+	public final void save(OutputStream out) throws IOException {
 		try {
 			write(new BufferedWriter(new OutputStreamWriter(out, encoding)));
 		} catch (UnsupportedEncodingException e) {

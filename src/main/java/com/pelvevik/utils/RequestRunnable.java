@@ -97,11 +97,12 @@ public final class RequestRunnable implements Runnable {
 					httpPost.setEntity(he);
 					httpClient = new DefaultHttpClient();
 					httpResponse = httpClient.execute(httpPost);
-					String result = "";
-					// A non-200 reply delivers "" as a success, and that "" is cached.
+					String result = null;
+					// A non-200 reply has no result: status 3, not cached.
 					if (httpResponse.getStatusLine().getStatusCode() == 200)
 						result = EntityUtils.toString(
 								httpResponse.getEntity(), "UTF-8");
+					httpClient.getConnectionManager().shutdown();
 
 					deliver(0, key, result);
 				} catch (Exception e) {

@@ -92,10 +92,14 @@ public class HttpTaskTest {
 	}
 
 	@Test
-	public void anAnswerOtherThan200FallsBackToTheCache() throws Exception {
+	public void anAnswerOtherThan200FallsBackToTheCacheOrIsNoResult() throws Exception {
 		String missing = Config.serverUrl + "/missing";
 		assertEquals(null, HttpTask.httpGet(missing));
 		cache.put(missing, "cached body");
 		assertEquals("cached body", HttpTask.httpGet(missing));
+
+		task.postAsync(missing, page0);
+		assertEquals("3:获取网络数据异常", awaitResult());
+		assertEquals(null, cache.get(missing + "?pi=0&"));
 	}
 }
