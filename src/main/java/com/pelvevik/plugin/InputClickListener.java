@@ -126,7 +126,8 @@ final class InputClickListener implements OnClickListener{
 						i = Integer.parseInt(value);
 					} catch (Exception e) {
 						e.printStackTrace();
-						i = 0;
+						// beyond int, or a union list of values: 4 bytes
+						i = -1;
 					}
 					
 					if ((i >= 0x0) && (i <= 0xff))

@@ -109,6 +109,9 @@ final class PluginGridAdapter extends BaseAdapter {
 			// Position 4 is the centre cell of each 3x3 page.
 			if ( position == 4 ) {
 				nameView.setTextColor( 0xFFFF0020 );
+			} else {
+				// a reused centre cell gets back the white of item_grid_view
+				nameView.setTextColor( 0xFFFFFFFF );
 			}
 
 			nameView.setText( item.getTitle() );

@@ -171,8 +171,9 @@ public class SearchPage extends PluginItem
           localMessage3.what = 309;
           localMessage3.setData(localBundle);
           memSearch.handler.sendMessage(localMessage3);
-          showResult(k);
+          // set before showResult, which turns a search that found nothing back to state 0
           this.viewState = 2;
+          showResult(k);
         }
         catch (Exception localException)
         {

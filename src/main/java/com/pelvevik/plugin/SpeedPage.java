@@ -75,6 +75,9 @@ public final class SpeedPage extends PluginItem
     if (i == 0)
     {
       AppUtils.showLongToast("系统进程不建议变速");
+      // back to normal speed, as the bar shows it
+      this.speedStep = 0;
+      this.speedOffset = 0;
       this.speedBar.setProgress(5);
       return;
     }

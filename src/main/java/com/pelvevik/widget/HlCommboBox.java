@@ -45,6 +45,7 @@ public class HlCommboBox extends LinearLayout
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.attrs);
         hint = typedArray.getString(0);
+        typedArray.recycle();
 
         context = getContext();
         inflater = LayoutInflater.from(context);
@@ -96,10 +97,12 @@ public class HlCommboBox extends LinearLayout
         Logger.info("show list");
         controlView.getWidth();
         int height = controlView.getHeight();
-        // Bottom edge of the control, e.g. top 40 plus height 60 gives 100, so the list starts
-        // just below it.
-        int top = controlView.getTop() + height;
-        int left = controlView.getLeft();
+        // Bottom edge of the control on the screen, e.g. top 40 plus height 60 gives 100, so the
+        // list in the full-screen window starts just below it.
+        int[] location = new int[2];
+        controlView.getLocationOnScreen(location);
+        int top = location[1] + height;
+        int left = location[0];
         // Requires mainView's parent in layout_cblist to be a RelativeLayout, or this cast throws.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
         layoutParams.leftMargin = left;

@@ -81,7 +81,8 @@ public class SearchPageTest {
 	public void unionAndFuzzySearchesReachTheHelperInTheirOwnForms() throws Exception {
 		pages.click(R.id.BtSearch);
 		pages.click(R.id.unionSearch);
-		search("100;7", 3);
+		// 4-byte values: the three ints of 70000 and the int of 100 at 7f001000
+		search("70000;100", 4);
 		pages.frame.findViewById(R.id.BtReset).performClick();
 		Replies.until(() -> pages.container.findViewById(R.id.BtSearch) != null);
 		pages.click(R.id.BtSearch);
@@ -117,6 +118,16 @@ public class SearchPageTest {
 		List<String> near = Pages.rows(pages.overlay(1));
 		assertEquals("-16  7f001008 : 7", near.get(0));
 		assertTrue(near.contains("0  7f001018 : 120"));
+	}
+
+	@Test
+	public void aSearchThatFindsNothingLeavesThePageToANewSearch() throws Exception {
+		// 3000000000 is beyond int: a 4-byte search, so the byte of 0 at 7f001019 is no match
+		Pages.type(pages.container, "3000000000");
+		pages.click(R.id.KeySearch);
+		pages.shows("没有找到符合条件的结果");
+		pages.open("内存修改");
+		assertEquals("搜索", ((TextView) pages.container.findViewById(R.id.KeySearch)).getText().toString());
 	}
 
 	@Test

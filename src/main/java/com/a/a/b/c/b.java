@@ -10,6 +10,15 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class b implements BitmapDisplayer {
+	/** Fades in over durationMillis the bitmaps loaded from each source whose flag is true. */
+	public b(int durationMillis, boolean fromNetwork, boolean fromDiscCache,
+			boolean fromMemoryCache) {
+		this.a = durationMillis;
+		this.b = fromNetwork;
+		this.c = fromDiscCache;
+		this.d = fromMemoryCache;
+	}
+
 	/**
 	 * Fades the view from fully transparent to opaque over the given milliseconds, easing out
 	 * toward the end; a null view is skipped.
