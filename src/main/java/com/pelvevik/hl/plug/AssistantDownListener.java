@@ -23,12 +23,12 @@ final class AssistantDownListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onProgress(String url, int progress, int speed, int total) {
+	public final void onProgress(String url, int progress, int total, int speed) {
 		Handler handler = this.fragment.handler;
 		Message m = handler.obtainMessage();
 		m.what = 2;
 		m.arg1 = progress;
-		m.arg2 = total;
+		m.arg2 = speed;
 		m.obj = url;
 		m.sendToTarget();
 	}

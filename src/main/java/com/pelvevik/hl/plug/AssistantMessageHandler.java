@@ -51,9 +51,8 @@ final class AssistantMessageHandler extends Handler {
 			gusdate.version = appinfo.versionName;
 			gusdate.plug_ver = appinfo.remark;
 			gusdate.bOpen = true;
-			if (!this.fragment.gameData.containsKey(appinfo.packageName)) {
-				this.fragment.gameData.put(gusdate.packname, gusdate);
-			}
+			// A new version replaces the record of an installed one, which comes back if unpacking fails.
+			GameDataSave oldData = (GameDataSave) this.fragment.gameData.put(gusdate.packname, gusdate);
 			Logger.info("end ++++++++:" + str);
 			try {
 				// Unpack the downloaded plugin into its library folder
@@ -63,7 +62,10 @@ final class AssistantMessageHandler extends Handler {
 			} catch (Exception e) {
 				Logger.error("error:" + e.toString());
 				paramMessage.what = 6;
-				this.fragment.gameData.remove(gusdate.packname);
+				if (oldData == null)
+					this.fragment.gameData.remove(gusdate.packname);
+				else
+					this.fragment.gameData.put(gusdate.packname, oldData);
 				AppConfig.saveGameList();
 				Message localMessage2 = this.fragment.handler.obtainMessage();
 				localMessage2.what = 6;

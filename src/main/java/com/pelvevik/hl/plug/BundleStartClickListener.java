@@ -24,6 +24,8 @@ final class BundleStartClickListener implements View.OnClickListener {
 				bundle.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(adapter.activity.selfRef, "插件启动失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 

@@ -11,12 +11,16 @@ import com.pelvevik.utils.AppUtils;
 import com.pelvevik.utils.HttpTask;
 import com.pelvevik.utils.Logger;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class LoadPlugListTask extends AsyncTask {
 	final AssistantFragment fragment;
 	private boolean allLoaded = false;
+	// What the page brought, added to the list on the main thread
+	private final ArrayList loaded = new ArrayList();
 
 	public LoadPlugListTask(final AssistantFragment paramAssistantFragment) {
 		super();
@@ -56,11 +60,7 @@ public final class LoadPlugListTask extends AsyncTask {
 						info.icon = AppUtils.getContext().getResources().getDrawable(R.drawable.ic_launcher);
 					else
 						info.icon = installed.icon;
-
-					if (!this.fragment.pluginMap.containsKey(info.ver)) {
-						this.fragment.pluginList.add(info);
-						this.fragment.pluginMap.put(info.ver, info);
-					}
+					loaded.add(info);
 				}
 			}
 		} catch (Exception e) {
@@ -79,6 +79,13 @@ public final class LoadPlugListTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		this.fragment.loadingDialog.dismiss();
 		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+		for (Object item : loaded) {
+			AppInfo info = (AppInfo) item;
+			if (!this.fragment.pluginMap.containsKey(info.ver)) {
+				this.fragment.pluginList.add(info);
+				this.fragment.pluginMap.put(info.ver, info);
+			}
+		}
 		if (this.fragment.pluginList.size() > 0)
 			this.fragment.setLoadState(0);
 		else {

@@ -30,6 +30,7 @@ final class OpenCheckListener implements CompoundButton.OnCheckedChangeListener 
 		try {
 			FileOutputStream fos = new FileOutputStream(strFile, false);
 			proPerties.store(fos, "");
+			fos.close();
 		} catch (Exception e) {
 			Logger.info("save config:" + e.toString());
 		}

@@ -78,6 +78,7 @@ public final class PlugListAdapter extends BaseAdapter {
 		// An installed plugin whose version differs from the listed one needs an update
 		boolean bUpdate = gameData != null && !appinfo.remark.equals(gameData.plug_ver);
 		AssistantFragment.updateButtons(iStatus, itemViewHolder, bUpdate);
+		itemViewHolder.openCheck.setOnCheckedChangeListener(null);
 		if (gameData == null) {
 			itemViewHolder.openCheck.setVisibility(View.GONE);
 		} else {

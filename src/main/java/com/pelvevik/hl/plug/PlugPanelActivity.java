@@ -75,6 +75,8 @@ public class PlugPanelActivity extends Activity{
 		if (!sdfiles.exists())
 			return false;
 		File[] files = sdfiles.listFiles();
+		if (files == null)
+			return false;
 		
 		int exist = 0;
 		for (File f : files) {

@@ -41,7 +41,7 @@ final class PluginDownResultListener implements PluginResultCallback{
 				PlugDownActivity.toggleDownload(taskInfo.url);
 			}
 		}
-		else
+		else if(taskInfo!=null)
 		{
 			PluginItem item=(PluginItem)activity.itemMap.get(taskInfo.url);
 			item.installed=false;

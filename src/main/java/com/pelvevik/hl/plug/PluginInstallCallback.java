@@ -20,7 +20,7 @@ final class PluginInstallCallback implements installCallback {
 		String[] parts = name.split(";");
 		if ((parts == null) || (parts.length >= 2))
 			name = parts[0];
-		if (status == 7) {
+		if (status == 7 || status == 5) {
 			PlugPanelActivity.pluginList.add(bundle);
 			Toast.makeText(activity.selfRef, name + "安装成功", Toast.LENGTH_SHORT).show();
 			HlProxyApp.pluginManager.onPluginResult(1, bundle);

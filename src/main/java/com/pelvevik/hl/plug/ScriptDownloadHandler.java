@@ -72,9 +72,8 @@ final class ScriptDownloadHandler extends Handler {
 			savedData.plug_ver = appInfo.remark;
 			savedData.bOpen = true;
 
-			if (!fragment.savedData.containsKey(appInfo.packageName)) {
-				fragment.savedData.put(savedData.packname, savedData);
-			}
+			// A new version replaces the record of an installed one, which comes back if unpacking fails.
+			GameDataSave oldData = (GameDataSave) fragment.savedData.put(savedData.packname, savedData);
 
 			Logger.info(new StringBuilder("end ++++++++:").append(fileNameRun)
 					.toString());
@@ -93,7 +92,10 @@ final class ScriptDownloadHandler extends Handler {
 				Logger.error("error:" + e.toString());
 				message.what = 6;
 
-				fragment.savedData.remove(savedData.packname);
+				if (oldData == null)
+					fragment.savedData.remove(savedData.packname);
+				else
+					fragment.savedData.put(savedData.packname, oldData);
 				AppConfig.saveScriptMap();
 
 				Message msg = fragment.handler.obtainMessage();

@@ -14,6 +14,8 @@ import com.pelvevik.utils.AppUtils;
 import com.pelvevik.utils.HttpTask;
 import com.pelvevik.utils.Logger;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,6 +23,8 @@ public final class ScriptLoadTask extends AsyncTask {
 	final ScriptFragment fragment;
 	private int page = 0;
 	private boolean allLoaded = false;
+	// What the page brought, added to the list on the main thread
+	private final ArrayList loaded = new ArrayList();
 
 	public ScriptLoadTask(ScriptFragment aThis, int page) {
 		this.fragment = aThis;
@@ -74,10 +78,7 @@ public final class ScriptLoadTask extends AsyncTask {
 						Drawable icon = info.icon;
 						ai.icon = icon;
 					}
-					if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
-						this.fragment.scripts.add(ai);
-						this.fragment.scriptIndex.put(ai.ver, ai);
-					}
+					loaded.add(ai);
 				}
 			}
 		} catch (Exception e) {
@@ -101,6 +102,13 @@ public final class ScriptLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		this.fragment.refreshView.onFooterRefreshComplete();
 		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+		for (Object item : loaded) {
+			AppInfo ai = (AppInfo) item;
+			if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
+				this.fragment.scripts.add(ai);
+				this.fragment.scriptIndex.put(ai.ver, ai);
+			}
+		}
 
 		int count = this.fragment.scripts.size();
 		if (count > 0) {

@@ -6,7 +6,9 @@ import static com.pelvevik.hl.plug.GamePlugSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.pelvevik.hl.R;
 import com.pelvevik.stub.web.WebServer;
 import com.pelvevik.utils.AppConfig;
 import com.pelvevik.utils.AppInfo;
+import com.pelvevik.utils.GameDataSave;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -96,6 +99,37 @@ public class AssistantFragmentTest {
 		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
 		fragment.noneTipView.performClick();
 		ServerSupport.await(() -> ShadowToast.showedToast("已经全部加载"));
+	}
+
+	@Test
+	public void aRetryAfterAnEmptyListFillsTheListOnTheMainThread() throws Exception {
+		open("stubs/data/web-empty", "stubs/data/web");
+		server.stop();
+		server = ServerSupport.startServer();
+		fragment.noneTipView.performClick();
+		// the list's items change only together with its notice of the change
+		assertEquals(list.getCount(), fragment.adapter.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void aRowViewReusedForAnotherPackLeavesTheOpenFlagOfTheFirst() throws Exception {
+		File data = tmp.newFolder();
+		new File(data, "attachlist").mkdir();
+		String pack = "{\"desc\":\"d\",\"version\":\"1.0\",\"downurl\":\"{server}/files/%s.zip\",\"pack\":\"%s\",\"app\":\"A\",\"number\":\"1.0\"}";
+		Files.writeString(new File(data, "attachlist/help.json").toPath(),
+				"[" + String.format(pack, "a", GAME) + "," + String.format(pack, "b", "com.example.race") + "]");
+		open(data.getPath(), "stubs/data/web");
+		GameDataSave game = new GameDataSave(), race = new GameDataSave();
+		game.libpath = tmp.newFolder().getPath();
+		game.bOpen = true;
+		race.libpath = tmp.newFolder().getPath();
+		fragment.gameData.put(GAME, game);
+		fragment.gameData.put("com.example.race", race);
+		fragment.adapter.getView(1, fragment.adapter.getView(0, null, list), list);
+		assertTrue(game.bOpen);
+		assertFalse(new File(game.libpath, "config.xml").exists());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.pelvevik.stub.web.WebServer;
 import com.pelvevik.utils.AppUtils;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -167,6 +168,16 @@ public class PlugDownActivityTest {
 		assertTrue(shown(row, R.id.btDownAndInstall));
 		assertTrue(shown(row, R.id.laystaticinfo));
 		assertEquals(0, DownloadManager.getInstance().getStatus(url));
+	}
+
+	@Test
+	public void aFailedInstallOfAFileNoDownloadWroteLeavesTheListAsItWas() throws Exception {
+		PlugDownActivity list = openList();
+		PluginApks.PLUG_DIR.mkdirs();
+		Files.writeString(new File(PluginApks.PLUG_DIR, "broken.apk").toPath(), "not an apk");
+		PluginApks.openTab();
+		assertTrue(ShadowToast.showedToast("broken.apk安装失败"));
+		assertEquals("下载安装", text(row(list.listView, TITLE), R.id.btDownAndInstall));
 	}
 
 	@Test

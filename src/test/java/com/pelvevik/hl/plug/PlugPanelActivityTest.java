@@ -99,6 +99,26 @@ public class PlugPanelActivityTest {
 	}
 
 	@Test
+	public void aPlugPathThatIsNoFolderMeansNoPlugin() throws Exception {
+		PluginApks.PLUG_DIR.getParentFile().mkdirs();
+		PluginApks.PLUG_DIR.createNewFile();
+		PluginApks.openTab();
+		assertEquals("还没有安装插件", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewerVersionOfAnInstalledPluginUpdatesIt() throws Exception {
+		PluginApks.make("one.apk", "com.example.one", "Plug One", "1.0", "com.example.one.Main");
+		PluginApks.openTab();
+		PluginApks.make("one-2.apk", "com.example.one", "Plug One", "1.1", "com.example.one.Main");
+		ShadowToast.reset();
+		PluginApks.openTab();
+		assertEquals("Plug One安装成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PlugPanelActivity.pluginList.size());
+		assertEquals("file:" + new File(PluginApks.PLUG_DIR, "one-2.apk"), ((Bundle) PlugPanelActivity.pluginList.get(0)).getLocation());
+	}
+
+	@Test
 	public void aBadApkGivesTheFailureToast() throws Exception {
 		PluginApks.PLUG_DIR.mkdirs();
 		FileWriter writer = new FileWriter(new File(PluginApks.PLUG_DIR, "broken.apk"));

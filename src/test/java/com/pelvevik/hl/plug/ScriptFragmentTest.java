@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.net.ServerSupport;
 import com.pelvevik.stub.web.WebServer;
@@ -21,10 +23,13 @@ import com.pelvevik.utils.GameDataSave;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptFragmentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private WebServer server;
 	private GamePlugActivity activity;
 	private ScriptFragment fragment;
@@ -71,6 +78,9 @@ public class ScriptFragmentTest {
 		assertEquals(1, fragment.scripts.size());
 		assertEquals("应用名:Demo Game", ((TextView) GamePlugSupport.row(list, 0).findViewById(R.id.item_tvSubTitle)).getText());
 		fragment.onFooterRefresh();
+		// the list's items change only together with its notice of the change
+		assertEquals(list.getCount(), fragment.listAdapter.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Race Game", ((AppInfo) fragment.scripts.get(1)).appName);
 		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
 		fragment.onFooterRefresh();
@@ -99,6 +109,27 @@ public class ScriptFragmentTest {
 		button(list, 0).performClick();
 		ServerSupport.await(() -> fragment.savedData.containsKey(GAME));
 		assertEquals("1.0.1", ((GameDataSave) fragment.savedData.get(GAME)).plug_ver);
+		assertEquals("打开", button(list, 0).getText());
+	}
+
+	@Test
+	public void aNewerVersionAtANewAddressInstalledLaterIsRecordedAsThatVersion() throws Exception {
+		install();
+		File data = tmp.newFolder();
+		new File(data, "scriptlist").mkdir();
+		new File(data, "files").mkdir();
+		Files.copy(new File("stubs/data/web/files/script_demo.zip").toPath(), new File(data, "files/script_new.zip").toPath());
+		Files.writeString(new File(data, "scriptlist/0.json").toPath(), "[{\"a_ver\":\"1.0.2\",\"a_downurl\":\"{server}/files/script_new.zip\","
+				+ "\"a_id\":\"" + GAME + "\",\"a_name\":\"Demo Game\",\"a_logourl\":\"\"}]");
+		server.stop();
+		server = WebServer.startConfigured(data.getPath(), "stubs/data/web");
+		fragment = (ScriptFragment) GamePlugSupport.open().getSupportFragmentManager().findFragmentById(R.id.scriptTab);
+		list = fragment.listView;
+		assertEquals("安装", button(list, 0).getText());
+		String url = ((AppInfo) fragment.scripts.get(0)).ver;
+		button(list, 0).performClick();
+		ServerSupport.await(() -> DownloadManager.getInstance().getStatus(url) == 4 && !new File(fragment.scriptDir, "script_new.zip").exists());
+		assertEquals("1.0.2", ((GameDataSave) fragment.savedData.get(GAME)).plug_ver);
 		assertEquals("打开", button(list, 0).getText());
 	}
 
