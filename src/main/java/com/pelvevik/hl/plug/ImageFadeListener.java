@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.c.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
@@ -32,7 +32,7 @@ final class ImageFadeListener extends SimpleImageLoadingListener {
 
 		// fade in only the first time an image is shown
 		if (bool) {
-			b.a(imageView, 100);
+			FadeInBitmapDisplayer.animate(imageView, 100);
 			loadedUris.add(imageUri);
 		}
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelvevik.hl.R;
 import com.pelvevik.widget.OnFooterRefreshListener;
 import com.pelvevik.widget.OnHeaderRefreshListener;
@@ -49,7 +50,7 @@ abstract class PagedListActivity extends ListActivity implements View.OnClickLis
 				.showImageOnFail(R.drawable.ic_launcher)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.displayer(new com.a.a.b.c.c()).build();
+				.displayer(new RoundedBitmapDisplayer(20)).build();
 	}
 
 	/** Lays the tab out, its close button calling close; downloads go to the folder hyxgq/folder. */

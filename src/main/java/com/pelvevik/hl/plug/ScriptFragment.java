@@ -29,6 +29,7 @@ import com.pelvevik.widget.OnHeaderRefreshListener;
 import com.pelvevik.widget.PullToRefreshView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -304,7 +305,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 	       .cacheInMemory(true)
 	       .cacheOnDisk(true)
 	       .considerExifParams(true)
-	       .displayer(new com.a.a.b.c.c()).build();
+	       .displayer(new RoundedBitmapDisplayer(20)).build();
 		// Reset so a recreated view starts loading from page 0.
 		page=0;
 		noneTipView.setOnClickListener(this);

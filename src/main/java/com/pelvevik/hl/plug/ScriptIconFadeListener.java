@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -27,7 +29,7 @@ final class ScriptIconFadeListener extends com.nostra13.universalimageloader.cor
             boolean flag = !loadedUrls.contains(s);
             if (flag)
             {
-                com.a.a.b.c.b.a(imageView, 100);
+                FadeInBitmapDisplayer.animate(imageView, 100);
                 loadedUrls.add(s);
             }
         }
