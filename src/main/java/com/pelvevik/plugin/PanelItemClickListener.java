@@ -15,7 +15,7 @@ final class PanelItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The tag is the PanelItemHolder set by ResultAdapter2.getView.
+        // The tag is the PanelItemHolder set by PanelResultAdapter.getView.
         PanelItemHolder itemHolder = (PanelItemHolder) view.getTag();
         itemHolder.checkBox.toggle();
         ((PanelItem) this.owner.items.get(position)).checked = itemHolder.checkBox.isChecked();

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * Row view cache stored as the row's tag by ResultAdapter2.
+ * Row view cache stored as the row's tag by PanelResultAdapter.
  */
 final class PanelItemHolder {
     CheckBox checkBox;

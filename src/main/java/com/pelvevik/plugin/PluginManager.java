@@ -55,7 +55,7 @@ public final class PluginManager implements PluginResultCallback {
     LinearLayout pageIndicatorLayout = null;
     LinearLayout pagerLayout = null;
     private ViewPager pluginPager = null;
-    private PluginManager$PlugPagerChangeListener pageChangeListener = null;
+    private PlugPagerChangeListener pageChangeListener = null;
     private TextView testHeightView;
     int testViewHeight = 0;
 
@@ -93,7 +93,7 @@ public final class PluginManager implements PluginResultCallback {
         this.pagerLayout = pageLayout;
         this.pluginPager = (ViewPager) this.pagerLayout.findViewById(R.id.child_pager);
         this.testHeightView = (TextView) pageLayout.findViewById(R.id.testheight);
-        this.pageChangeListener = new PluginManager$PlugPagerChangeListener(this); /*创建滑动监听事件*/
+        this.pageChangeListener = new PlugPagerChangeListener(this); /*创建滑动监听事件*/
         this.pluginPager.setOnPageChangeListener(this.pageChangeListener); /*设置滑动监听事件*/
         // The order of these adds fixes each entry's position in plugins. Position 2 (SpeedPage)
         // is the default page. The notice and about pages are not added here, so they never appear

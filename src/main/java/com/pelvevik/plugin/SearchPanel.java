@@ -50,8 +50,8 @@ public final class SearchPanel {
      */
     int selectedIndex = -1;
     public Handler handler = new ResultHandler(this);
-    BaseAdapter adapter = new ResultAdapter2(this);
-    private CompoundButton.OnCheckedChangeListener selectAllListener = new SelectAllListener2(this);
+    BaseAdapter adapter = new PanelResultAdapter(this);
+    private CompoundButton.OnCheckedChangeListener selectAllListener = new PanelSelectAllListener(this);
     private View.OnKeyListener keyListener = new BackKeyListener(this);
     private View.OnClickListener clickListener = new ButtonClickListener(this);
     private WindowManager.LayoutParams layoutParams = null;

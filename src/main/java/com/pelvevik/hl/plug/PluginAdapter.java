@@ -52,7 +52,7 @@ public final class PluginAdapter extends BaseAdapter {
 		return str1;
 	}
 
-	static void updateButtons(int state, PluginViewHolder2 holder) {
+	static void updateButtons(int state, PluginDownViewHolder holder) {
 		if ((state == 2) || (state == 1)) {
 			holder.downButton.setVisibility(8);
 			holder.installButton.setVisibility(8);
@@ -89,9 +89,9 @@ public final class PluginAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		PluginViewHolder2 holder;
+		PluginDownViewHolder holder;
 		if (convertView == null) {
-			holder = new PluginViewHolder2(this.activity, (byte) 0);
+			holder = new PluginDownViewHolder(this.activity, (byte) 0);
 			Context context = AppUtils.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.plugin_item_down, null);
@@ -109,7 +109,7 @@ public final class PluginAdapter extends BaseAdapter {
 			holder.downInfoLayout = convertView.findViewById(R.id.laydowninfo);
 			convertView.setTag(holder);
 		} else {
-			holder = (PluginViewHolder2) convertView.getTag();
+			holder = (PluginDownViewHolder) convertView.getTag();
 		}
 
 		PluginInfo item = (PluginInfo) this.activity.items.get(position);

@@ -7,10 +7,10 @@ import com.pelvevik.download.DownloadManager;
 
 final class PluginDownloadClickListener implements View.OnClickListener {
 	private final PluginInfo plugin;
-	private final PluginViewHolder2 holder;
+	private final PluginDownViewHolder holder;
 	final PluginAdapter adapter;
 
-	PluginDownloadClickListener(PluginAdapter adapter, PluginInfo plugin, PluginViewHolder2 holder) {
+	PluginDownloadClickListener(PluginAdapter adapter, PluginInfo plugin, PluginDownViewHolder holder) {
 		this.adapter = adapter;
 		this.plugin = plugin;
 		this.holder = holder;

@@ -57,7 +57,7 @@ final class PluginHandler extends Handler {
 				List itemListNext = this.adapter.activity.items;
 				PluginInfo ai = (PluginInfo) itemListNext.get(itemIndex);
 				View child = lv.getChildAt(visibleIndex);
-				PluginViewHolder2 holder = (PluginViewHolder2) child.getTag();
+				PluginDownViewHolder holder = (PluginDownViewHolder) child.getTag();
 
 				DownloadManager ins = DownloadManager.getInstance();
 				int downNum = ins.getTotalSize(ai.downloadUrl);
@@ -136,7 +136,7 @@ final class PluginHandler extends Handler {
 		List itemListNext = this.adapter.activity.items;
 		PluginInfo ai = (PluginInfo) itemListNext.get(itemIndex);
 		View child = lv.getChildAt(visibleIndex);
-		PluginViewHolder2 holder = (PluginViewHolder2) child.getTag();
+		PluginDownViewHolder holder = (PluginDownViewHolder) child.getTag();
 
 		ins = DownloadManager.getInstance();
 		int downNum = ins.getTotalSize(ai.downloadUrl);

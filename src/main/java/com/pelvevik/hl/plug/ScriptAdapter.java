@@ -89,7 +89,7 @@ public final class ScriptAdapter extends BaseAdapter {
 			}
 		}
 		ScriptFragment.updateButton(state, holder, needUp);
-		holder.downButton.setOnClickListener(new ScriptItemClickListener2(this, position,
+		holder.downButton.setOnClickListener(new ScriptButtonClickListener(this, position,
 				appInfo));
 
 		return convertView;

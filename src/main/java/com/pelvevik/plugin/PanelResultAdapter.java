@@ -13,10 +13,10 @@ import com.pelvevik.utils.AppUtils;
 /**
  * Adapter over SearchPanel.items. The item id is simply the position.
  */
-final class ResultAdapter2 extends BaseAdapter {
+final class PanelResultAdapter extends BaseAdapter {
     final SearchPanel owner;
 
-    ResultAdapter2(SearchPanel searchPanel) {
+    PanelResultAdapter(SearchPanel searchPanel) {
         this.owner = searchPanel;
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-final class PluginViewHolder2 {
+final class PluginDownViewHolder {
 	TextView nameText;
 	TextView versionText;
 	TextView sizeText;
@@ -21,11 +21,11 @@ final class PluginViewHolder2 {
 	View downInfoLayout;
 	final AppDownActivity activity;
 
-	private PluginViewHolder2(AppDownActivity activity) {
+	private PluginDownViewHolder(AppDownActivity activity) {
 		this.activity = activity;
 	}
 
-	PluginViewHolder2(AppDownActivity activity, byte b) {
+	PluginDownViewHolder(AppDownActivity activity, byte b) {
 		this(activity);
 	}
 }

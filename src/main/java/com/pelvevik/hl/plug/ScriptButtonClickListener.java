@@ -8,12 +8,12 @@ import com.pelvevik.utils.AppInfo;
 import com.pelvevik.utils.AppUtils;
 import com.pelvevik.utils.GameDataSave;
 
-final class ScriptItemClickListener2 implements View.OnClickListener {
+final class ScriptButtonClickListener implements View.OnClickListener {
 	final ScriptAdapter adapter;
 	private final int position;
 	private final AppInfo item;
 
-	ScriptItemClickListener2(ScriptAdapter aThis, int position, AppInfo item) {
+	ScriptButtonClickListener(ScriptAdapter aThis, int position, AppInfo item) {
 		this.adapter = aThis;
 		this.position = position;
 		this.item = item;

@@ -7,10 +7,10 @@ import com.pelvevik.hl.R;
 /**
  * The select-all checkbox sets every row's checked flag to match its own state.
  */
-final class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener {
+final class PanelSelectAllListener implements CompoundButton.OnCheckedChangeListener {
     final SearchPanel owner;
 
-    SelectAllListener2(SearchPanel searchPanel) {
+    PanelSelectAllListener(SearchPanel searchPanel) {
         this.owner = searchPanel;
     }
 

@@ -2,11 +2,11 @@ package com.pelvevik.plugin;
 
 import android.support.v4.view.ViewPager;
 
-public class PluginManager$PlugPagerChangeListener implements ViewPager.OnPageChangeListener
+public class PlugPagerChangeListener implements ViewPager.OnPageChangeListener
 {
 	final PluginManager manager;
 	
-	public PluginManager$PlugPagerChangeListener( PluginManager manager )
+	public PlugPagerChangeListener( PluginManager manager )
 	{
 		this.manager = manager;
 	}
@@ -18,10 +18,10 @@ public class PluginManager$PlugPagerChangeListener implements ViewPager.OnPageCh
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		// Must match the page count formula in layoutPages, or the dots and the pages disagree.
-		int mNum =  (manager.sortedItems.size()-1) / 9 + 1;
-		manager.showPageIndicator(arg0, mNum);
+		int pageCount = (manager.sortedItems.size()-1) / 9 + 1;
+		manager.showPageIndicator(position, pageCount);
 	}
 }
