@@ -8,17 +8,17 @@ public final class HttpCacheDao {
     private static HttpCacheDao instance = null;
     private DatabaseHelper dbHelper;
 
-    private HttpCacheDao(Context paramContext) {
-        dbHelper = new DatabaseHelper(paramContext);
+    private HttpCacheDao(Context context) {
+        dbHelper = new DatabaseHelper(context);
     }
 
     /**
      * Returns one shared instance; only the context from the first call is kept, and later
      * contexts are ignored.
      */
-    public static synchronized HttpCacheDao getInstance(Context paramContext) {
+    public static synchronized HttpCacheDao getInstance(Context context) {
         if (instance == null) {
-            instance = new HttpCacheDao(paramContext);
+            instance = new HttpCacheDao(context);
         }
         return instance;
     }
@@ -27,96 +27,96 @@ public final class HttpCacheDao {
      * True when at least one row has this url; a failed query gives false, so saveContent then
      * inserts.
      */
-    private boolean hasContent(String paramString) {
-        Cursor localObject = null;
-        boolean i = false;
-        SQLiteDatabase localSQLiteDatabase = dbHelper
+    private boolean hasContent(String url) {
+        Cursor cursor = null;
+        boolean found = false;
+        SQLiteDatabase db = dbHelper
                 .getReadableDatabase();
         try {
-            localObject = localSQLiteDatabase
+            cursor = db
                     .rawQuery(
                             "select * from HttpCache where url=?",
-                            new String[]{paramString});
-            int j = 0;
-            while (((Cursor) localObject).moveToNext()) {
-                j = 1;
+                            new String[]{url});
+            boolean matched = false;
+            while (cursor.moveToNext()) {
+                matched = true;
             }
-            i = j== 1;
+            found = matched;
         } catch (Exception e) {
             // a failed lookup counts as not cached
         } finally {
-            if (localSQLiteDatabase != null) {
-                localSQLiteDatabase.close();
+            if (db != null) {
+                db.close();
             }
-            if (localObject != null) {
-                ((Cursor) localObject).close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return i;
+        return found;
     }
 
     /**
      * Returns the content of the last matching row, or null when none matches or the query fails;
      * url is not unique in HttpCache. Synchronized with saveContent, which closes the database.
      */
-    public synchronized String getContent(String paramString) {
-        Cursor localCursor = null;
-        SQLiteDatabase localSQLiteDatabase = dbHelper
+    public synchronized String getContent(String url) {
+        Cursor cursor = null;
+        SQLiteDatabase db = dbHelper
                 .getReadableDatabase();
-        String str = null;
+        String content = null;
         try {
-            localCursor = localSQLiteDatabase.rawQuery(
+            cursor = db.rawQuery(
                     "select content from HttpCache where url=?",
-                    new String[]{paramString});
-            while (localCursor.moveToNext()) {
-                str = localCursor.getString(0);
+                    new String[]{url});
+            while (cursor.moveToNext()) {
+                content = cursor.getString(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (localSQLiteDatabase != null) {
-                localSQLiteDatabase.close();
+            if (db != null) {
+                db.close();
             }
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return str;
+        return content;
     }
 
     /**
      * Updates every row for the url if one exists, else inserts; synchronized so two saves on this
      * shared instance cannot both see no row and insert twice.
      */
-    public synchronized void saveContent(String paramString1,
-                                   String paramString2) {
-        if (!hasContent(paramString1)) {
-            SQLiteDatabase localSQLiteDatabase = dbHelper
+    public synchronized void saveContent(String url,
+                                   String content) {
+        if (!hasContent(url)) {
+            SQLiteDatabase db = dbHelper
                     .getWritableDatabase();
             try {
-                localSQLiteDatabase
+                db
                         .execSQL(
                                 "insert into HttpCache(url,content) values (?,?)",
-                                new Object[]{paramString1, paramString2});
+                                new Object[]{url, content});
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (localSQLiteDatabase != null) {
-                    localSQLiteDatabase.close();
+                if (db != null) {
+                    db.close();
                 }
             }
         } else {
-            SQLiteDatabase localSQLiteDatabase = dbHelper
+            SQLiteDatabase db = dbHelper
                     .getWritableDatabase();
             try {
-                localSQLiteDatabase.execSQL(
+                db.execSQL(
                         "update HttpCache set content=? where  url=?",
-                        new Object[]{paramString2, paramString1});
+                        new Object[]{content, url});
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (localSQLiteDatabase != null) {
-                    localSQLiteDatabase.close();
+                if (db != null) {
+                    db.close();
                 }
             }
         }
