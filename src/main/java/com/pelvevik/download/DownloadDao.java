@@ -45,23 +45,23 @@ public final class DownloadDao {
      * Only changes rows that already exist; a thread id with no row is skipped. All updates commit
      * together or none do.
      */
-    public synchronized void updateThreadProgress(String paramString, Map paramMap) {
-        SQLiteDatabase localObject = dbHelper.getWritableDatabase();
-        localObject.beginTransaction();
+    public synchronized void updateThreadProgress(String url, Map progress) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
         try {
-            Iterator localIterator = paramMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry localEntry = (Map.Entry) localIterator.next();
-                localObject.execSQL(
+            Iterator iterator = progress.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                db.execSQL(
                         "update SmartFileDownlog set downlength=? where downpath=? and threadid=?",
-                        new Object[]{localEntry.getValue(),
-                                paramString, localEntry.getKey()});
+                        new Object[]{entry.getValue(),
+                                url, entry.getKey()});
             }
-            localObject.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } finally {
-            localObject.endTransaction();
+            db.endTransaction();
         }
-        localObject.close();
+        db.close();
     }
 
     public synchronized void deleteFileInfo(String paramString) {
@@ -118,54 +118,53 @@ public final class DownloadDao {
      * If the url is already stored, only its size changes, and file name and path keep their first
      * values; otherwise a full row is inserted.
      */
-    public synchronized void saveFileInfo(String paramString1, int paramInt,
-                             String paramString2, String paramString3) {
-        boolean i = false;
+    public synchronized void saveFileInfo(String url, int size,
+                             String fileName, String absPath) {
+        boolean exists = false;
 
-        SQLiteDatabase localSQLiteDatabase3 = dbHelper
+        SQLiteDatabase readDb = dbHelper
                 .getReadableDatabase();
-        Cursor localObject = localSQLiteDatabase3
+        Cursor cursor = readDb
                 .rawQuery(
                         "select * from SmartFileInfo where url=?",
-                        new String[]{paramString1});
-        Map localMap = new HashMap();
+                        new String[]{url});
 
-        while (localObject.moveToNext()) {
-            i = true;
+        while (cursor.moveToNext()) {
+            exists = true;
         }
-        localObject.close();
+        cursor.close();
 
-        localSQLiteDatabase3.close();
+        readDb.close();
 
-        if (i) {
-            SQLiteDatabase localSQLiteDatabase = dbHelper
+        if (exists) {
+            SQLiteDatabase db = dbHelper
                     .getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            db.beginTransaction();
             try {
-                localSQLiteDatabase.execSQL(
+                db.execSQL(
                         "update SmartFileInfo set size=? where url=?",
-                        new Object[]{Integer.valueOf(paramInt), paramString1});
-                localSQLiteDatabase.setTransactionSuccessful();
+                        new Object[]{Integer.valueOf(size), url});
+                db.setTransactionSuccessful();
             } finally {
-                localSQLiteDatabase.endTransaction();
+                db.endTransaction();
             }
-            localSQLiteDatabase.close();
+            db.close();
         } else {
-            SQLiteDatabase localSQLiteDatabase2 = dbHelper
+            SQLiteDatabase db = dbHelper
                     .getWritableDatabase();
-            localSQLiteDatabase2.beginTransaction();
+            db.beginTransaction();
             try {
-                localSQLiteDatabase2
+                db
                         .execSQL(
                                 "insert into SmartFileInfo(url,size,filename,abspath) values(?,?,?,?)",
-                                new Object[]{paramString1,
-                                        Integer.valueOf(paramInt), paramString2,
-                                        paramString3});
-                localSQLiteDatabase2.setTransactionSuccessful();
+                                new Object[]{url,
+                                        Integer.valueOf(size), fileName,
+                                        absPath});
+                db.setTransactionSuccessful();
             } finally {
-                localSQLiteDatabase2.endTransaction();
+                db.endTransaction();
             }
-            localSQLiteDatabase2.close();
+            db.close();
         }
     }
 
@@ -173,51 +172,49 @@ public final class DownloadDao {
      * Returns the first row whose abspath matches, or null; abspath is not unique, so with
      * duplicates the row is whichever SQLite yields first.
      */
-    public synchronized FileInfo getFileInfoByPath(String paramString) {
-        SQLiteDatabase localSQLiteDatabase = dbHelper
+    public synchronized FileInfo getFileInfoByPath(String path) {
+        SQLiteDatabase db = dbHelper
                 .getReadableDatabase();
-        Cursor localObject = localSQLiteDatabase
+        Cursor cursor = db
                 .rawQuery(
                         "select size,filename,url from SmartFileInfo where abspath=?",
-                        new String[]{paramString});
-        Map localMap = new HashMap();
-        FileInfo localFileInfo = null;
-        if (localObject.moveToNext()) {
-            localFileInfo = new FileInfo(this);
-            localFileInfo.size = localObject.getInt(0);
-            localFileInfo.fileName = localObject.getString(1);
-            localFileInfo.url = localObject.getString(2);
-            localFileInfo.absPath = paramString;
+                        new String[]{path});
+        FileInfo info = null;
+        if (cursor.moveToNext()) {
+            info = new FileInfo(this);
+            info.size = cursor.getInt(0);
+            info.fileName = cursor.getString(1);
+            info.url = cursor.getString(2);
+            info.absPath = path;
         }
-        localObject.close();
+        cursor.close();
 
-        localSQLiteDatabase.close();
-        return localFileInfo;
+        db.close();
+        return info;
     }
 
     /**
      * Returns null when the url is not stored; url is the primary key, so at most one row matches.
      */
-    public synchronized FileInfo getFileInfoByUrl(String paramString) {
-        SQLiteDatabase localSQLiteDatabase = dbHelper
+    public synchronized FileInfo getFileInfoByUrl(String url) {
+        SQLiteDatabase db = dbHelper
                 .getReadableDatabase();
-        Cursor localObject = localSQLiteDatabase
+        Cursor cursor = db
                 .rawQuery(
                         "select size,filename,abspath from SmartFileInfo where url=?",
-                        new String[]{paramString});
-        Map localMap = new HashMap();
-        FileInfo localFileInfo = null;
-        if (localObject.moveToNext()) {
-            localFileInfo = new FileInfo(this);
-            localFileInfo.size = localObject.getInt(0);
-            localFileInfo.fileName = localObject.getString(1);
-            localFileInfo.absPath = localObject.getString(2);
-            localFileInfo.url = paramString;
+                        new String[]{url});
+        FileInfo info = null;
+        if (cursor.moveToNext()) {
+            info = new FileInfo(this);
+            info.size = cursor.getInt(0);
+            info.fileName = cursor.getString(1);
+            info.absPath = cursor.getString(2);
+            info.url = url;
         }
-        localObject.close();
+        cursor.close();
 
-        localSQLiteDatabase.close();
-        return localFileInfo;
+        db.close();
+        return info;
     }
 
 }
