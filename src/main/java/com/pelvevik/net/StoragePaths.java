@@ -11,6 +11,6 @@ public final class StoragePaths {
     {
         super();
         this.manager = manager;
-        rootPath = new StringBuilder(String.valueOf(File.separator)).append(Config.pluginName).append(File.separator).toString(); 
+        rootPath = File.separator + Config.pluginName + File.separator; 
     }
 }
