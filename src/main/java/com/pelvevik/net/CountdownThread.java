@@ -17,9 +17,7 @@ final class CountdownThread extends Thread
   {
     while ((manager.releaseCountdown > 0) && (!manager.checkDone))
     {
-      UpdateManager localUpdateManager = manager;
-
-      localUpdateManager.releaseCountdown = (-1 + manager.releaseCountdown);
+      manager.releaseCountdown = (-1 + manager.releaseCountdown);
       Logger.info("releaseTime = " + manager.releaseCountdown);
       if (manager.checkFinished) {
         break;
@@ -28,9 +26,9 @@ final class CountdownThread extends Thread
       {
         sleep(1000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     manager.checkDone = true;
