@@ -7,9 +7,9 @@ import android.os.Message;
 final class ResultHandler extends Handler {
 	final HttpTask owner;
 
-	ResultHandler(HttpTask paramHttpTask) {
+	ResultHandler(HttpTask task) {
 		super();
-		owner = paramHttpTask;
+		owner = task;
 	}
 
 	/**
@@ -26,11 +26,9 @@ final class ResultHandler extends Handler {
 			AppUtils.showLongToast("请先链接网络");
 			owner.onResult(1, "请先链接网络");
 		} else if (message.what == 2) {
-			Bundle bundle = message.getData();
 			AppUtils.showLongToast("网络不给力，获取数据异常啊");
 			owner.onResult(2, "网络不给力，获取数据异常啊");
 		} else if (message.what == 3) {
-			Bundle bundle = message.getData();
 			AppUtils.showLongToast("获取网络数据异常");
 			owner.onResult(3, "获取网络数据异常");
 		}
