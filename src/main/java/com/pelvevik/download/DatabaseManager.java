@@ -10,7 +10,7 @@ public final class DatabaseManager {
     /**
      * Each manager gets its own helper for the same download.db file.
      */
-    public DatabaseManager(Context paramContext){
-        dbHelper = new DatabaseHelper(paramContext);
+    public DatabaseManager(Context context){
+        dbHelper = new DatabaseHelper(context);
     }
 }

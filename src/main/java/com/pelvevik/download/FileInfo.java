@@ -11,8 +11,8 @@ public final class FileInfo {
     /**
      * Defaults stand until the DAO copies a stored row over all four fields.
      */
-    public FileInfo(DownloadDao paramDownloadDao) {
-        this.downloadDao = paramDownloadDao;
+    public FileInfo(DownloadDao downloadDao) {
+        this.downloadDao = downloadDao;
         this.size = 0;
         this.fileName = "default.apk";
         this.absPath = "";
