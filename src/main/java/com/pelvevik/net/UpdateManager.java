@@ -109,7 +109,7 @@ public final class UpdateManager {
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setTitle("示例版本更新");
 		progressDialog.setMax(100);
-		progressDialog.setProgressStyle(1);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setCancelable(true);
 		progressDialog.setButton("取消", new CancelDownloadListener(this));
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -137,7 +137,7 @@ public final class UpdateManager {
 	}
 
 	int getRemoteFileSize() {
-		int i = 0;
+		int size = 0;
 		HttpURLConnection httpURLConnection = null;
 		try {
 			httpURLConnection = (HttpURLConnection) new URL(apkUrl)
@@ -146,20 +146,20 @@ public final class UpdateManager {
 			httpURLConnection.setRequestProperty("Accept-Encoding",
 					"identity");
 			httpURLConnection.setRequestMethod("GET");
-			int j = httpURLConnection.getResponseCode();
-			if (200 == j) {
-				i = httpURLConnection.getContentLength();
+			int responseCode = httpURLConnection.getResponseCode();
+			if (HttpURLConnection.HTTP_OK == responseCode) {
+				size = httpURLConnection.getContentLength();
 			} else {
-				i = 0;
+				size = 0;
 			}
 		} catch (Exception e) {
-			i = 0;
+			size = 0;
 		} finally {
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}
 		}
-		return i;
+		return size;
 	}
 	
 	public final void startCheck() {
