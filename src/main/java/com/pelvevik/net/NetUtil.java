@@ -64,7 +64,7 @@ public final class NetUtil {
 	public static void reportDevice(Context context, String script) {
 		String deviceId;
 		try {
-			deviceId = AppUtils.getDeviceId2();
+			deviceId = AppUtils.getDeviceId();
 		} catch (SecurityException e) {
 			deviceId = null;
 		}

@@ -804,7 +804,7 @@ public final class AppUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
