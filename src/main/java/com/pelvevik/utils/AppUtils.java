@@ -281,8 +281,6 @@ public final class AppUtils {
 	}
 
 	public static void startActivityClearTop(Class classz) {
-		PackageManager pm = context.getPackageManager();
-		String packageName = context.getPackageName();
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -291,8 +289,6 @@ public final class AppUtils {
 	}
 
 	public static void startActivityWithIntent(Class classz, Intent intent) {
-		PackageManager pm = context.getPackageManager();
-		String packageName = context.getPackageName();
 		if (intent != null) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -302,8 +298,6 @@ public final class AppUtils {
 	}
 
 	public static void startActivityWithExtras(Class classz, Bundle extras) {
-		PackageManager pm = context.getPackageManager();
-		String packageName = context.getPackageName();
 		Intent intent = new Intent();
 
 		intent.putExtras(extras);
