@@ -658,14 +658,13 @@ public final class AppUtils {
 
 	public static boolean launchApp(String pkgname) {
 		try {
-			PackageManager localPackageManager = context.getPackageManager();
-			String packageName = pkgname;
-			Intent localIntent = localPackageManager
-					.getLaunchIntentForPackage(packageName);
-			localIntent.setFlags(268435456);
-			context.startActivity(localIntent);
+			PackageManager packageManager = context.getPackageManager();
+			Intent intent = packageManager
+					.getLaunchIntentForPackage(pkgname);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -900,12 +899,11 @@ public final class AppUtils {
 
 	public static void startApp(String pkgname) {
 		try {
-			PackageManager localPackageManager = context.getPackageManager();
-			String packageName = pkgname;
-			Intent localIntent = localPackageManager
-					.getLaunchIntentForPackage(packageName);
-			context.startActivity(localIntent);
-		} catch (Exception localException) {
+			PackageManager packageManager = context.getPackageManager();
+			Intent intent = packageManager
+					.getLaunchIntentForPackage(pkgname);
+			context.startActivity(intent);
+		} catch (Exception e) {
 		}
 	}
 
