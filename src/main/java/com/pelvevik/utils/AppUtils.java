@@ -314,7 +314,7 @@ public final class AppUtils {
 	}
 
 	private static void cleanFilesRecursive(String folder, String exclude,
-			int has_args, boolean must_delete, boolean delete_old_files) {
+			int depth, boolean mustDelete, boolean deleteOldFiles) {
 		File file = new File(folder);
 		File excludeFile = null;
 		if (!TextUtils.isEmpty(exclude)) {
@@ -324,13 +324,13 @@ public final class AppUtils {
 			if (file.isFile()) {
 				if (excludeFile != null) {
 					try {
-						boolean _exclude = file.getCanonicalFile().equals(
+						boolean keep = file.getCanonicalFile().equals(
 								excludeFile.getCanonicalFile());
-						if (!_exclude && delete_old_files) {
-							_exclude = file.lastModified() >= excludeFile
+						if (!keep && deleteOldFiles) {
+							keep = file.lastModified() >= excludeFile
 									.lastModified();
 						}
-						if (!_exclude) {
+						if (!keep) {
 							file.delete();
 						}
 					} catch (Exception e) {
@@ -342,9 +342,9 @@ public final class AppUtils {
 				File[] files = file.listFiles();
 				for (int i = 0; i < files.length; ++i) {
 					cleanFilesRecursive(files[i].getAbsolutePath(), exclude,
-							has_args + 1, must_delete, delete_old_files);
+							depth + 1, mustDelete, deleteOldFiles);
 				}
-				if (has_args > 0 || must_delete) {
+				if (depth > 0 || mustDelete) {
 					file.delete();
 				}
 			}
