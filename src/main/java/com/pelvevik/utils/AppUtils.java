@@ -908,15 +908,15 @@ public final class AppUtils {
 	}
 
 	private static String getSystemProperty(String propName) {
-		String line = null;
+		String value = null;
 		try {
-			Class<?> c = Class.forName("android.os.SystemProperties");
-			Method get = c.getMethod("get", String.class);
-			line = (String) get.invoke(null, propName);
+			Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+			Method get = systemProperties.getMethod("get", String.class);
+			value = (String) get.invoke(null, propName);
 		} catch (Exception ex) {
 
 		}
 
-		return line;
+		return value;
 	}
 }
