@@ -209,7 +209,7 @@ public final class AppUtils {
 
 	public static void copyToClipboard(Context context, String text) {
 		Logger.verbose(Build.VERSION.SDK);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText(null, text);
@@ -532,7 +532,7 @@ public final class AppUtils {
 	public static String readClipboard(Context context) {
 		Logger.verbose(Build.VERSION.SDK);
 		String result = "";
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = clipboard.getPrimaryClip();
@@ -670,16 +670,16 @@ public final class AppUtils {
 	}
 
 	public static String getTopPackageName() {
-		String pck = "";
-		if (Build.VERSION.SDK_INT >= 21) {
-			pck = getForegroundProcessPackage();
+		String packageName = "";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			packageName = getForegroundProcessPackage();
 		} else {
 			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			pck = ((ActivityManager.RunningTaskInfo) activityManager
-					.getRunningTasks(2).get(0)).topActivity.getPackageName();
+			packageName = activityManager
+					.getRunningTasks(2).get(0).topActivity.getPackageName();
 		}
-		return pck;
+		return packageName;
 	}
 
 	public static String getAppLabel(String pkgname) {
