@@ -80,11 +80,11 @@ public final class AppConfig {
 		Context context = AppUtils.getContext();
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean bool = pref.edit().putString("script", packageName)
+		boolean saved = pref.edit().putString("script", packageName)
 				.putString("appname", appname)
 				.putString("scriptpath", scriptPath).putString("ver", ver)
 				.commit();
-		Log.i("appdebug", packageName + ";save" + bool);
+		Log.i("appdebug", packageName + ";save" + saved);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
