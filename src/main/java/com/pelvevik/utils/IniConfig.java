@@ -96,8 +96,7 @@ public final class IniConfig {
 			for (Iterator iterator = sections.values().iterator(); iterator
 					.hasNext();) {
 				IniSection sect = (IniSection) iterator.next();
-				bw.write((new StringBuilder()).append("[").append(sect.getName())
-						.append("]").toString());
+				bw.write("[" + sect.getName() + "]");
 				Log.i("appdebug", "data:" + bw + ";" + header);
 				bw.newLine();
 				for (Iterator iterator1 = sect.getEntries().entrySet()
