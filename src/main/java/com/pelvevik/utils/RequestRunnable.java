@@ -43,9 +43,9 @@ public final class RequestRunnable implements Runnable {
 		if (result == null)
 			status = 3;
 		msg.what = status;
-		Bundle b = new Bundle();
-		b.putString("data", result);
-		msg.setData(b);
+		Bundle bundle = new Bundle();
+		bundle.putString("data", result);
+		msg.setData(bundle);
 		if (status == 0) {
 			DataCache dataCache = DataCache.getInstance(AppUtils.getContext());
 			dataCache.put(url, result);
@@ -85,16 +85,15 @@ public final class RequestRunnable implements Runnable {
 					DefaultHttpClient httpClient = null;
 					HttpResponse httpResponse = null;
 					List nameValuePairs = null;
-					HttpEntity he = null;
-					String url = this.url;
+					HttpEntity entity = null;
 					if (null == params)
 						nameValuePairs = new ArrayList();
 					else {
 						nameValuePairs = params;
 					}
 					httpPost = new HttpPost(url);
-					he = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-					httpPost.setEntity(he);
+					entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+					httpPost.setEntity(entity);
 					httpClient = new DefaultHttpClient();
 					httpResponse = httpClient.execute(httpPost);
 					String result = null;
