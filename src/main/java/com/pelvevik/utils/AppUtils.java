@@ -29,7 +29,6 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -818,9 +817,7 @@ public final class AppUtils {
 	}
 
 	public static int getScreenRotation() {
-		Display disp = windowManager.getDefaultDisplay();
-		int rotation = disp.getRotation();
-		return rotation;
+		return windowManager.getDefaultDisplay().getRotation();
 	}
 
 	public static void chmodRecursive(String filepath) {
