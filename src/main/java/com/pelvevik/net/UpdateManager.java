@@ -13,6 +13,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -75,12 +76,12 @@ public final class UpdateManager {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-			HttpGet hGet = new HttpGet(Config.updateUrl+"&time="+System.currentTimeMillis()+"&sp="+Config.appVersionCode);
+			HttpGet request = new HttpGet(Config.updateUrl+"&time="+System.currentTimeMillis()+"&sp="+Config.appVersionCode);
 			httpClient = new DefaultHttpClient(httpParameters);
-			HttpResponse response=httpClient.execute(hGet);
+			HttpResponse response=httpClient.execute(request);
 			int responseCode = response.getStatusLine().getStatusCode();
-			if (200 != responseCode) {
-				hGet.abort();
+			if (HttpStatus.SC_OK != responseCode) {
+				request.abort();
 			}
 			result=NetUtil.readStreamToString(response.getEntity().getContent());
 		} catch (Exception e) {
