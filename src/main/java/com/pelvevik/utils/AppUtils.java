@@ -131,7 +131,7 @@ public final class AppUtils {
 		activity.startActivityForResult(intent, 0);
 	}
 
-	public static void shareText(Context activity, String subject, String text) {
+	public static void shareText(Context context, String subject, String text) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -139,7 +139,7 @@ public final class AppUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		Intent chooser = Intent.createChooser(intent, "分享晃游修改大师");
 		chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(chooser);
+		context.startActivity(chooser);
 	}
 
 	public static void initWithContext(Context ctx) {
