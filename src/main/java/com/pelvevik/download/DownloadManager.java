@@ -252,9 +252,9 @@ public final class DownloadManager {
 
 		private void report(int status, int arg) {
 			this.status = status;
-			DownloadListener2 l = listener;
-			if (l != null) {
-				l.onStatusChanged(url, status, arg);
+			DownloadListener2 current = listener;
+			if (current != null) {
+				current.onStatusChanged(url, status, arg);
 			}
 		}
 
@@ -321,9 +321,9 @@ public final class DownloadManager {
 						saveProgress();
 						lastSave = now;
 					}
-					DownloadListener2 l = listener;
-					if (l != null) {
-						l.onProgress(url, downloaded, total, speed);
+					DownloadListener2 current = listener;
+					if (current != null) {
+						current.onProgress(url, downloaded, total, speed);
 					}
 				}
 				in.close();
