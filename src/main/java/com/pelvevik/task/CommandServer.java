@@ -24,8 +24,8 @@ public final class CommandServer {
 	static Handler handler = null;
 	static HelperServer server = null;
 
-	public static void setHandler(Handler h) {
-		handler = h;
+	public static void setHandler(Handler handler) {
+		CommandServer.handler = handler;
 	}
 
 	/** Whether the record reached a connected helper. */
@@ -52,20 +52,20 @@ public final class CommandServer {
 
 	/** The length of the first whole record at the start of text, or -1 while it is still incomplete. */
 	private static int recordEnd(String text) {
-		int value = text.indexOf(':', text.indexOf(':') + 1);
-		int end = value < 0 ? -1 : text.indexOf(":end", value);
+		int valueEnd = text.indexOf(':', text.indexOf(':') + 1);
+		int end = valueEnd < 0 ? -1 : text.indexOf(":end", valueEnd);
 		return end < 0 ? -1 : end + 4;
 	}
 
 	private static void deliver(AppUtils record) {
-		Handler h = handler;
-		if (record != null && h != null) {
-			Message message = h.obtainMessage(309);
+		Handler target = handler;
+		if (record != null && target != null) {
+			Message message = target.obtainMessage(309);
 			Bundle bundle = new Bundle();
 			bundle.putString("msg", record.key);
 			bundle.putString("content", record.value);
 			message.setData(bundle);
-			h.sendMessage(message);
+			target.sendMessage(message);
 		}
 	}
 

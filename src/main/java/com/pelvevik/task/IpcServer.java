@@ -30,8 +30,8 @@ public final class IpcServer extends PeerServer {
 		return instance;
 	}
 
-	public void setHandler(Handler h) {
-		handler = h;
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	/** Whether the message reached a connected engine. */
@@ -66,9 +66,9 @@ public final class IpcServer extends PeerServer {
 			int what = data.readInt();
 			int arg1 = data.readInt();
 			String obj = data.readUTF();
-			Handler h = handler;
-			if (h != null) {
-				h.obtainMessage(what, arg1, 0, obj).sendToTarget();
+			Handler target = handler;
+			if (target != null) {
+				target.obtainMessage(what, arg1, 0, obj).sendToTarget();
 			}
 		}
 	}
