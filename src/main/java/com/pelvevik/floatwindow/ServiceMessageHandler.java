@@ -1,10 +1,12 @@
 package com.pelvevik.floatwindow;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelvevik.hl.HlProxyApp;
@@ -56,23 +58,23 @@ final class ServiceMessageHandler extends Handler {
 				Log.i("HL", "+++++++log 0");
 				AppUtils.pending = true;
 				AppUtils.showLongToast("已经获取root权限");
-				SharedPreferences localSharedPreferences = AppUtils.getContext().getSharedPreferences("data", 0);
-				String str2 = localSharedPreferences.getString("key", null);
-				if (str2 == null) {
-					SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-					localEditor.putString("key", AppUtils.getContext().getPackageName());
-					localEditor.commit();
+				SharedPreferences prefs = AppUtils.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
+				String savedKey = prefs.getString("key", null);
+				if (savedKey == null) {
+					SharedPreferences.Editor editor = prefs.edit();
+					editor.putString("key", AppUtils.getContext().getPackageName());
+					editor.commit();
 					Log.v("hulei", "save success");
 				}
 				this.window.switchMode(17);
 				try {
-					int i = HlEvent.getInstance().getInjectVer();
-					Log.i("hulei", "injectVer:" + i);
-					if (i != -1) {
+					int injectVer = HlEvent.getInstance().getInjectVer();
+					Log.i("hulei", "injectVer:" + injectVer);
+					if (injectVer != -1) {
 						HlEvent.getInstance().init();
 					}
-				} catch (Exception localException) {
-					Log.v("HL", localException.getLocalizedMessage());
+				} catch (Exception e) {
+					Log.v("HL", e.getLocalizedMessage());
 
 					return;
 				}
@@ -86,15 +88,15 @@ final class ServiceMessageHandler extends Handler {
 			}
 			return;
 		case 309:
-			Bundle localBundle = message.getData();
-			String str3 = localBundle.getString("msg");
-			String str4 = localBundle.getString("content");
-			if (str3.equals("msg_back_result")) {
-				if (str4.equals("1")) {
-					Message localMessage = new Message();
-					localMessage.what = 305;
-					localMessage.arg1 = 1;
-					AppUtils.sendMessage(localMessage);
+			Bundle data = message.getData();
+			String msg = data.getString("msg");
+			String content = data.getString("content");
+			if (msg.equals("msg_back_result")) {
+				if (content.equals("1")) {
+					Message granted = new Message();
+					granted.what = 305;
+					granted.arg1 = 1;
+					AppUtils.sendMessage(granted);
 					return;
 				}
 				if (!AppUtils.pending) {
@@ -105,113 +107,113 @@ final class ServiceMessageHandler extends Handler {
 				return;
 			}
 
-			if (str3.equals("msg_key_event")) {
-				if (str4.equals("volumn_down")) {
-					Message localMessage2 = new Message();
-					localMessage2.what = 319;
-					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,localMessage2);
+			if (msg.equals("msg_key_event")) {
+				if (content.equals("volumn_down")) {
+					Message keyMessage = new Message();
+					keyMessage.what = 319;
+					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,keyMessage);
 					return;
 				}else{
-				  if (str4.equals("volumn_up")) {
-					Message localMessage2 = new Message();
-					localMessage2.what = 318;
-					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,localMessage2);
+				  if (content.equals("volumn_up")) {
+					Message keyMessage = new Message();
+					keyMessage.what = 318;
+					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,keyMessage);
 					return;
-				}else if (str4.equals("power")) {
-					Message localMessage2 = new Message();
-					localMessage2.what = 317;
-					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,localMessage2);
+				}else if (content.equals("power")) {
+					Message keyMessage = new Message();
+					keyMessage.what = 317;
+					KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,keyMessage);
 					return;
 				}
 				}
 				return;
 			}
-			if (str3.equals("msg_keyrecord_start")) {
-				Message localMessage2 = new Message();
-				localMessage2.what = 320;
-				if (str4.equals("1")) {
-					localMessage2.arg1 = 1;
+			if (msg.equals("msg_keyrecord_start")) {
+				Message keyMessage = new Message();
+				keyMessage.what = 320;
+				if (content.equals("1")) {
+					keyMessage.arg1 = 1;
 				} else {
-					localMessage2.arg1 = 0;
+					keyMessage.arg1 = 0;
 				}
 				KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,
-						localMessage2);
+						keyMessage);
 				return;
 			}
-			if (str3.equals("msg_keyrecord_end")) {
-				Message localMessage2 = new Message();
-				localMessage2.what = 320;
-				if (str4.equals("1")) {
-					localMessage2.arg1 = 2;
+			if (msg.equals("msg_keyrecord_end")) {
+				Message keyMessage = new Message();
+				keyMessage.what = 320;
+				if (content.equals("1")) {
+					keyMessage.arg1 = 2;
 				} else {
-					localMessage2.arg1 = 3;
+					keyMessage.arg1 = 3;
 				}
 				KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,
-						localMessage2);
+						keyMessage);
 				return;
 			}
-			if (str3.equals("msg_keyplay_start")) {
-				Message localMessage2 = new Message();
-				localMessage2.what = 321;
-				if (str4.equals("1")) {
-					localMessage2.arg1 = 1;
+			if (msg.equals("msg_keyplay_start")) {
+				Message keyMessage = new Message();
+				keyMessage.what = 321;
+				if (content.equals("1")) {
+					keyMessage.arg1 = 1;
 				} else {
-					localMessage2.arg1 = 0;
+					keyMessage.arg1 = 0;
 				}
 				KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,
-						localMessage2);
+						keyMessage);
 				return;
 			}
-			if (str3.equals("msg_keyplay_end")) {
-				Message localMessage2 = new Message();
-				localMessage2.what = 321;
-				if (str4.equals("1")) {
-					localMessage2.arg1 = 2;
+			if (msg.equals("msg_keyplay_end")) {
+				Message keyMessage = new Message();
+				keyMessage.what = 321;
+				if (content.equals("1")) {
+					keyMessage.arg1 = 2;
 				} else {
-					localMessage2.arg1 = 3;
+					keyMessage.arg1 = 3;
 				}
 				KeySpritePlugin.dispatchMessageTo(KeySpritePlugin.class,
-						localMessage2);
+						keyMessage);
 				return;
 			}
-			if (str3.equals("msg_capture")) {
+			if (msg.equals("msg_capture")) {
 				try {
-					String[] arrayOfString = str4.split("&");
-					if ((arrayOfString.length == 2) && (arrayOfString[0].equals("1"))) {
+					String[] parts = content.split("&");
+					if ((parts.length == 2) && (parts[0].equals("1"))) {
 						AppUtils.showLongToast("截图成功保存在sd卡hyimage目录下");
 						this.window.pluginManager.sendMessageToHandler(306, 2);
 						this.window.switchMode(17);
 						return;
 					}
-				} catch (Exception localException3) {
+				} catch (Exception e) {
 
 				}
 				AppUtils.showLongToast("截图失败");
 				this.window.switchMode(17);
 				return;
 			}
-			if (str3.equals("msg_kill_process")) {
+			if (msg.equals("msg_kill_process")) {
 				AssistPlugin.sendMessageTo(AssistPlugin.class, 308, 0);
 				return;
 			}
-			if (str3.equals("msg_install_apk")) {
-				String[] arrayOfString = str4.split("&");
-				if ((arrayOfString != null) && (arrayOfString.length == 3)) {
-					int i = Integer.parseInt(arrayOfString[0]);
-					int cmd = Integer.parseInt(arrayOfString[1]);
-					String returnValue = arrayOfString[2];
+			if (msg.equals("msg_install_apk")) {
+				String[] parts = content.split("&");
+				if ((parts != null) && (parts.length == 3)) {
+					int cmd = Integer.parseInt(parts[0]);
+					int ret = Integer.parseInt(parts[1]);
+					String returnValue = parts[2];
 					Bundle bundle = new Bundle();
-					bundle.putInt("cmd", i);
-					bundle.putInt("ret", cmd);
+					bundle.putInt("cmd", cmd);
+					bundle.putInt("ret", ret);
 					bundle.putString("data", returnValue);
 					HlProxyApp.installCallback.onBundleResult(bundle);
 				}
 				return;
 			}
-			Message localMessage3 = new Message();
-			localMessage3.what = 309;
-			localMessage3.setData(localBundle);
-			SearchPage.dispatchMessageTo(SearchPage.class, localMessage3);
+			Message forward = new Message();
+			forward.what = 309;
+			forward.setData(data);
+			SearchPage.dispatchMessageTo(SearchPage.class, forward);
 			break;
 		case 310:
 			if (message.arg1 == 0) {
@@ -221,9 +223,9 @@ final class ServiceMessageHandler extends Handler {
 				return;
 			}
 			if (message.arg1 == 100) {
-				String str1 = AppUtils.newImagePath();
-				ScreenCapturePlugin.sharePath = str1;
-				CommandServer.sendMessage("msg_capture", str1);
+				String imagePath = AppUtils.newImagePath();
+				ScreenCapturePlugin.sharePath = imagePath;
+				CommandServer.sendMessage("msg_capture", imagePath);
 				return;
 			}
 			break;
@@ -239,12 +241,12 @@ final class ServiceMessageHandler extends Handler {
 			this.window.savedHeight = ((int) (AppUtils.getDensity() * this.window.heightRatio));
 			return;
 		case 314:
-			this.window.resetButton.setVisibility(0);
+			this.window.resetButton.setVisibility(View.VISIBLE);
 			return;
 
 		case 316:
-			String str = message.getData().getString("param1");
-			Toast.makeText(AppUtils.getContext(), str,
+			String text = message.getData().getString("param1");
+			Toast.makeText(AppUtils.getContext(), text,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 326:
@@ -254,8 +256,7 @@ final class ServiceMessageHandler extends Handler {
 			this.window.pluginManager.showPluginList();
 			break;
 		case 328:
-			double d = ((Double) message.obj).doubleValue();
-			this.window.updateBallPosition(d);
+			this.window.updateBallPosition((Double) message.obj);
 			break;
 		case 329:
 			if (AppUtils.pending) {
