@@ -150,41 +150,28 @@ public final class DownloadDialog implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		boolean flag1 = false;
-		if (paramView.getId() == R.id.BtDown) {
-			String str1 = Environment.getExternalStorageState();
-			String str2 = "mounted";
-			boolean flag2 = str1.equals(str2);
-			if (flag2) {
-				StringBuilder localStringBuilder1 = new StringBuilder(
-						String.valueOf(Environment
-								.getExternalStorageDirectory().getPath()));
-				String str3 = File.separator;
-				StringBuilder localStringBuilder2 = localStringBuilder1
-						.append(str3).append("/hyxgq");
-				downloadDir = localStringBuilder2.toString();
-				File localFile = new File(downloadDir);
-				boolean flag3 = localFile.exists();
-				if (!flag3) {
-					boolean flag4 = localFile.mkdir();
-					flag1 = flag4;
+	public final void onClick(View view) {
+		boolean dirReady = false;
+		if (view.getId() == R.id.BtDown) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				downloadDir = Environment.getExternalStorageDirectory().getPath()
+						+ File.separator + "/hyxgq";
+				File dir = new File(downloadDir);
+				if (!dir.exists()) {
+					dirReady = dir.mkdir();
 				} else {
-					flag1 = true;
+					dirReady = true;
 				}
 			}
 			
-		if (flag1) {
-			Button localButton = this.downloadButton;
-			String str = "准备..";
-			localButton.setText(str);
-			DownloadManager localDownloadManager = DownloadManager.getInstance();
-			localDownloadManager.download(this.downloadUrl, downloadDir,
+		if (dirReady) {
+			this.downloadButton.setText("准备..");
+			DownloadManager.getInstance().download(this.downloadUrl, downloadDir,
 					this.listener);
 		} else {
 			AppUtils.showShortToast("没有sd卡或者sd卡不可用，无法下载");
 		}
-		}else if (paramView.getId() == R.id.BtCancel)
+		}else if (view.getId() == R.id.BtCancel)
 			  exitApp();
 
 
