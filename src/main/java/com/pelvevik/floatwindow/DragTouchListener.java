@@ -18,34 +18,34 @@ final class DragTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		WindowManager.LayoutParams layoutParams;
-		float f2 = paramMotionEvent.getRawX();
-		float f3 = paramMotionEvent.getRawY();
-		switch (paramMotionEvent.getAction()) {
+		float x = event.getRawX();
+		float y = event.getRawY();
+		switch (event.getAction()) {
 		default:
 			return false;
 		case MotionEvent.ACTION_DOWN:
-			this.downX = f2;
-			this.downY = f3;
-			this.lastX = f2;
-			this.lastY = f3;
+			this.downX = x;
+			this.downY = y;
+			this.lastX = x;
+			this.lastY = y;
 			return false;
 		case MotionEvent.ACTION_MOVE:
 			layoutParams = this.window.ballParams;
-			layoutParams.x = (int) (layoutParams.x + f2 - this.lastX);
+			layoutParams.x = (int) (layoutParams.x + x - this.lastX);
 			layoutParams = this.window.ballParams;
-			layoutParams.y = (int) (layoutParams.y + f3 - this.lastY);
+			layoutParams.y = (int) (layoutParams.y + y - this.lastY);
 			this.window.windowManager.updateViewLayout(this.window.ballView,
 					this.window.ballParams);
-			this.lastX = f2;
-			this.lastY = f3;
+			this.lastX = x;
+			this.lastY = y;
 			return false;
 
 		case MotionEvent.ACTION_UP:
 			// a release close to the press point counts as a tap
-			int f4 = (int) (9.0F * AppUtils.getDensity());
-			if (Math.abs(f2 - this.downX) <= f4 && Math.abs(f3 - this.downY) <= f4) {
+			int slop = (int) (9.0F * AppUtils.getDensity());
+			if (Math.abs(x - this.downX) <= slop && Math.abs(y - this.downY) <= slop) {
 				this.window.switchMode(17);
 			}
 			return false;
