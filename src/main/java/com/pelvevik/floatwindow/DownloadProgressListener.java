@@ -12,22 +12,22 @@ final class DownloadProgressListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onProgress(String cmd, int progress, int max, int i) {
-		Message localMessage = this.owner.uiHandler.obtainMessage();
-		localMessage.what = 2;
-		localMessage.arg1 = progress;
-		localMessage.arg2 = max;
-		localMessage.obj = cmd;
-		localMessage.sendToTarget();
+	public final void onProgress(String url, int downloaded, int total, int speed) {
+		Message message = this.owner.uiHandler.obtainMessage();
+		message.what = 2;
+		message.arg1 = downloaded;
+		message.arg2 = total;
+		message.obj = url;
+		message.sendToTarget();
 	}
 	
 	@Override
-	public final void onStatusChanged(String cmd, int what, int progress) {
-		Message localMessage = this.owner.uiHandler.obtainMessage();
-		localMessage.what = what;
-		localMessage.arg1 = progress;
-		localMessage.obj = cmd;
-		localMessage.sendToTarget();
+	public final void onStatusChanged(String url, int status, int arg) {
+		Message message = this.owner.uiHandler.obtainMessage();
+		message.what = status;
+		message.arg1 = arg;
+		message.obj = url;
+		message.sendToTarget();
 		
 	}
 
