@@ -3,7 +3,6 @@ package com.pelvevik.floatwindow;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.TextView;
 
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.utils.AppUtils;
@@ -24,21 +23,13 @@ final class DownloadHandler extends Handler {
 			if (paramMessage.what == 1) {
 				this.owner.progressView.setMax(paramMessage.arg1);
 				this.owner.downloadButton.setEnabled(false);
-				DownloadDialog localDownloadDialog2 = this.owner;
-				TextView localTextView = localDownloadDialog2.sizeText;
-				String str = DownloadDialog.formatSize(paramMessage.arg1);
-				StringBuilder localStringBuilder = new StringBuilder(
-						"文件大小: ").append(str);
-				String txt = localStringBuilder.toString();
-				localTextView.setText(txt);
+				this.owner.sizeText.setText("文件大小: " + DownloadDialog.formatSize(paramMessage.arg1));
 				this.owner.downloadButton.setText("下载中");
 				return;
 			} else {
 				if (paramMessage.what == 4) {
 					this.owner.openInstaller();
-					DownloadManager localDownloadManager = DownloadManager.getInstance();
-					String str2 = this.owner.downloadUrl;
-					Log.v("hulei", "del:" + localDownloadManager.delete(str2));
+					Log.v("hulei", "del:" + DownloadManager.getInstance().delete(this.owner.downloadUrl));
 					DownloadDialog.exitApp();
 				} else {
 					if (paramMessage.what == 5)
