@@ -14,7 +14,7 @@ final class ForegroundWatcher extends TimerTask
   private String currentPackage = "com.pelvevik.hl";
   private int retryCount = 0;
   private String selfPackage = "";
-  String appLabel = "";
+  String sharedUserId = "";
   String foregroundPackage = "";
   String cachedLabel = "";
   boolean initialized = false;
@@ -32,20 +32,19 @@ final class ForegroundWatcher extends TimerTask
       return;
     }
 	if(!AppUtils.running){
-		int i = this.window.windowManager.getDefaultDisplay().getRotation();
-		if (i != this.window.rotation) {
-			AppUtils.sendMessageWithArgs(302, i);
-			ConfigMessage configMsg = ConfigMessage.newBuilder().setWhat(262).setArg1(i)
+		int rotation = this.window.windowManager.getDefaultDisplay().getRotation();
+		if (rotation != this.window.rotation) {
+			AppUtils.sendMessageWithArgs(302, rotation);
+			ConfigMessage configMsg = ConfigMessage.newBuilder().setWhat(262).setArg1(rotation)
 					.build();
-			IpcServer ircServer = IpcServer.getInstance(AppUtils.getContext());
-			ircServer.sendMessage(configMsg);
-			this.window.rotation = i;
+			IpcServer.getInstance(AppUtils.getContext()).sendMessage(configMsg);
+			this.window.rotation = rotation;
 		}
 		if (!this.initialized) {
 			this.initialized = true;
 			this.selfPackage = AppUtils.getContext().getPackageName();
 			this.currentPackage = this.selfPackage;
-			this.appLabel = AppUtils.getSharedUserId(this.selfPackage);
+			this.sharedUserId = AppUtils.getSharedUserId(this.selfPackage);
 		}
 		this.foregroundPackage = AppUtils.getTopPackageName();
 		if (!(this.foregroundPackage.equals(this.selfPackage))) {
