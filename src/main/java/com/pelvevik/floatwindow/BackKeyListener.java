@@ -15,7 +15,7 @@ final class BackKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
-		if (keyevent.getAction() == 1 && keyevent.getKeyCode() == 4) {
+		if (keyevent.getAction() == KeyEvent.ACTION_UP && keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (view.getId() == R.id.InputValue)
 				FloatWindow.showFrame(this.window);
 			else

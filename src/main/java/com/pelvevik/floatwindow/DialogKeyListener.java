@@ -13,7 +13,7 @@ final class DialogKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
-		if (keyevent.getAction() == 1 && keyevent.getKeyCode() == 4) {
+		if (keyevent.getAction() == KeyEvent.ACTION_UP && keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			DownloadDialog.exitApp();
 			this.owner.dismiss();
 		}
