@@ -7,21 +7,21 @@ final class MenuTouchListener implements View.OnTouchListener
 {
   final FloatWindow window;
 
-  MenuTouchListener(FloatWindow paramFloatWindow)
+  MenuTouchListener(FloatWindow floatWindow)
   {
-    this.window = paramFloatWindow;
+    this.window = floatWindow;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     boolean ret = false;
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
-      if (this.window.menuView.getVisibility() == 0){
-        this.window.menuView.setVisibility(8);
+      if (this.window.menuView.getVisibility() == View.VISIBLE){
+        this.window.menuView.setVisibility(View.GONE);
       }
-      if (paramView.equals(this.window.frameView)){
+      if (view.equals(this.window.frameView)){
         this.window.switchMode(18);
       }
       ret =  true;
