@@ -11,14 +11,7 @@ final class ItemHolder {
     final ResultPopup owner;
     TextView textView;
 
-    private ItemHolder(ResultPopup resultPopup) {
+    ItemHolder(ResultPopup resultPopup) {
         this.owner = resultPopup;
-    }
-
-    /**
-     * Package-visible entry point that only delegates; the byte argument is ignored.
-     */
-    ItemHolder(ResultPopup resultPopup, byte unused) {
-        this(resultPopup);
     }
 }

@@ -14,14 +14,9 @@ final class NoticeCallback extends HttpTask
 {
 	final NoticePlugin owner;
 	
-	private NoticeCallback( NoticePlugin owner )
+	NoticeCallback( NoticePlugin owner )
 	{
 		this.owner = owner;
-	}
-	
-	NoticeCallback( NoticePlugin owner, byte b0 )
-	{
-		this( owner );
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class NoticePlugin extends PluginItem
 		{
 			rootView = (LayoutInflater.from( AppUtils.getContext() )).inflate( R.layout.activity_notice,null);
 			
-			callback = new NoticeCallback( this, (byte)0 );
+			callback = new NoticeCallback( this );
 			waitView = this.rootView.findViewById( R.id.Wait );
 			stateText = ((TextView) this.rootView.findViewById( R.id.StateMent ));
 			timeText = ((TextView) this.rootView.findViewById( R.id.time));

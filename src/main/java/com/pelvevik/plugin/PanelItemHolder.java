@@ -11,14 +11,7 @@ final class PanelItemHolder {
     final SearchPanel owner;
     TextView textView;
 
-    private PanelItemHolder(SearchPanel searchPanel) {
+    PanelItemHolder(SearchPanel searchPanel) {
         this.owner = searchPanel;
-    }
-
-    /**
-     * Package-visible constructor that only delegates; the byte is ignored.
-     */
-    PanelItemHolder(SearchPanel searchPanel, byte unused) {
-        this(searchPanel);
     }
 }

@@ -42,7 +42,7 @@ final class PanelResultAdapter extends BaseAdapter {
         // New rows get a PanelItemHolder stored as the tag. Recycled rows reuse it, and the click
         // listener depends on that tag.
         if (v == null) {
-            holder = new PanelItemHolder(this.owner, (byte) 0);
+            holder = new PanelItemHolder(this.owner);
             row = LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.item_list_view, null);
             holder.textView = (TextView) row.findViewById(R.id.Address_value);
             holder.checkBox = (CheckBox) row.findViewById(R.id.Select);

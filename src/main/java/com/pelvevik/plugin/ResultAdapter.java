@@ -38,7 +38,7 @@ final class ResultAdapter extends BaseAdapter{
 		ItemHolder holder = null;
 		// 每次利用缓存的视图加入进来
 		if (convertView == null) {
-			holder = new ItemHolder(owner, (byte) 0);
+			holder = new ItemHolder(owner);
 			convertView = LayoutInflater.from(AppUtils.getContext()).inflate(
 					R.layout.item_list_view, null);
 			holder.textView = (TextView) convertView
