@@ -38,7 +38,7 @@ public final class AssistPlugin extends PluginItem {
 						AppUtils.showLongToast("系统进程不建议防闪");
 						button.setChecked(false);
 					} else if (checked) {
-						gamePackage = lastTitle;
+						gamePackage = targetPackage;
 					}
 				}
 			});

@@ -24,10 +24,10 @@ public final class HelpPlugin extends PluginItem
 	@Override
 	public final boolean activate()
 	{
-		// Passes lastName from setLastState. It returns false because a separate activity opens,
+		// Passes targetName from setLastState. It returns false because a separate activity opens,
 		// so the grid stays visible.
 		Bundle bundle = new Bundle();
-		bundle.putString( "name", lastName );
+		bundle.putString( "name", targetName );
 		AppUtils.startActivityWithExtras(RaiderActivity.class, bundle );
 		return false;
 	}

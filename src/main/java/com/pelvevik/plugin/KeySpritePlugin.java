@@ -62,10 +62,10 @@ public final class KeySpritePlugin extends PluginItem {
 			} else if (gamePid() == 0) {
 				AppUtils.showLongToast("系统进程不建议录制按键");
 			} else if (recordKey) {
-				CommandServer.sendMessage("msg_keyrecord_start", Integer.toString(lastAction));
+				CommandServer.sendMessage("msg_keyrecord_start", Integer.toString(targetPid));
 			} else {
 				String count = inputValue.getText().toString();
-				CommandServer.sendMessage("msg_keyplay_start", lastAction + "," + (count.matches("\\d+") ? count : "0"));
+				CommandServer.sendMessage("msg_keyplay_start", targetPid + "," + (count.matches("\\d+") ? count : "0"));
 			}
 		} else if (msg.what == 320 || msg.what == 321) {
 			// arg1: 1 started, 0 could not start, 2 ended, 3 could not end.
@@ -85,9 +85,9 @@ public final class KeySpritePlugin extends PluginItem {
 
 	private void stop() {
 		if (state == 1) {
-			CommandServer.sendMessage("msg_keyrecord_end", Integer.toString(lastAction));
+			CommandServer.sendMessage("msg_keyrecord_end", Integer.toString(targetPid));
 		} else if (state == 2) {
-			CommandServer.sendMessage("msg_keyplay_end", Integer.toString(lastAction));
+			CommandServer.sendMessage("msg_keyplay_end", Integer.toString(targetPid));
 		}
 	}
 }

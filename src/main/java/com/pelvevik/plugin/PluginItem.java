@@ -19,9 +19,9 @@ public abstract class PluginItem {
 	/**
 	 * Shared by all plugins and set only through setLastState.
 	 */
-	protected static int lastAction = 0;
-	protected static String lastName;
-	protected static String lastTitle;
+	protected static int targetPid = 0;
+	protected static String targetName;
+	protected static String targetPackage;
 	private String title;
 	private int iconRes = 0;
 	/* 在此容器中展示内容 */
@@ -35,22 +35,22 @@ public abstract class PluginItem {
 	private static ArrayList instances = new ArrayList();
 
 	/**
-	 * The second argument goes to lastTitle and the third to lastName. HelpPlugin reads lastName.
+	 * packageName goes to targetPackage and name to targetName. HelpPlugin reads targetName.
 	 */
-	protected static void setLastState(int paramInt, String paramString1, String paramString2) {
-		lastAction = paramInt;
-		lastName = paramString2;
-		lastTitle = paramString1;
+	protected static void setLastState(int pid, String packageName, String name) {
+		targetPid = pid;
+		targetName = name;
+		targetPackage = packageName;
 	}
 
 	/**
-	 * The pid of the game the pages work on: lastAction, looked up by the package lastTitle while
-	 * it is 0. 0 when there is no game to work on.
+	 * The pid of the game the pages work on: targetPid, looked up by the package targetPackage
+	 * while it is 0. 0 when there is no game to work on.
 	 */
 	protected static int gamePid() {
-		if (lastAction == 0)
-			lastAction = AppUtils.getProcessPid(lastTitle);
-		return lastAction;
+		if (targetPid == 0)
+			targetPid = AppUtils.getProcessPid(targetPackage);
+		return targetPid;
 	}
 
 	/**

@@ -185,15 +185,15 @@ public final class PluginManager implements PluginResultCallback {
     }
 
     /**
-     * Pauses built-in pages only, then records the shared last state. path becomes lastTitle and
-     * pkg_name becomes lastName.
+     * Pauses built-in pages only, then records the shared last state. packageName becomes
+     * targetPackage and appName becomes targetName.
      */
-    public final void resetPlugins(int action, String path, String pkg_name) {
+    public final void resetPlugins(int pid, String packageName, String appName) {
         for (Object obj : this.plugins) {
             PluginItem plug = (PluginItem) obj;
             plug.onPause();
         }
-        PluginItem.setLastState(action, path, pkg_name);
+        PluginItem.setLastState(pid, packageName, appName);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ScreenCapturePlugin extends PluginItem {
 	public final void onMessage(Message msg) {
 		if (msg.what == 306) {
 			imageView.setImageBitmap(AppUtils.loadBitmap(sharePath));
-			sharedFrom = lastTitle;
+			sharedFrom = targetPackage;
 			AppUtils.shareWithImage(AppUtils.getContext(), "分享截图", "游戏截图", "我的游戏截图", sharePath);
 		}
 	}

@@ -107,28 +107,28 @@ public class SearchPage extends PluginItem
     switch (paramMessage.what)
     {
     case 304:
-      if (this.lastAction == 0)
-        this.lastAction = AppUtils.getProcessPid(this.lastTitle);
+      if (this.targetPid == 0)
+        this.targetPid = AppUtils.getProcessPid(this.targetPackage);
       int i = paramMessage.arg2;
       String str4 = "";
       String str5 = localBundle.getString("value");
       if (paramMessage.arg1 == 1)
       {
-        str4 = new StringBuilder(String.valueOf(this.lastAction)).append(",method_start,method_normal,").append(str5).append(",").append(i).toString();
+        str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_normal,").append(str5).append(",").append(i).toString();
       }
       else if (paramMessage.arg1 == 3)
       {
         if (str5.contains(";"))
         {
           String str6 = str5.replace(';', '&');
-          str4 = new StringBuilder(String.valueOf(this.lastAction)).append(",method_start,method_union,").append(str6).append(",").append(i).toString();
+          str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_union,").append(str6).append(",").append(i).toString();
         }
       }
       else
       {
-        str4 = new StringBuilder(String.valueOf(this.lastAction)).append(",method_start,method_mh,").append(i).toString();
+        str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_mh,").append(i).toString();
       }
-      if (this.lastAction != 0)
+      if (this.targetPid != 0)
       {
         if (CommandServer.sendMessage("msg_findval", str4))
         {
@@ -142,11 +142,11 @@ public class SearchPage extends PluginItem
       AppUtils.showLongToast("系统进程不建议修改");
       break;
     case 308:
-      if (this.lastAction == 0)
-        this.lastAction = AppUtils.getProcessPid(this.lastTitle);
+      if (this.targetPid == 0)
+        this.targetPid = AppUtils.getProcessPid(this.targetPackage);
       String str2 = localBundle.getString("value");
-      String str3 = new StringBuilder(String.valueOf(this.lastAction)).append(",method_next,").append(str2).append(",").append(paramMessage.arg2).toString();
-      if (this.lastAction != 0)
+      String str3 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_next,").append(str2).append(",").append(paramMessage.arg2).toString();
+      if (this.targetPid != 0)
       {
         if (CommandServer.sendMessage("msg_findval", str3))
         {
@@ -205,7 +205,7 @@ public class SearchPage extends PluginItem
         CommandServer.sendMessage("msg_getval", "1");
       break;
     case 313:
-      String str = new StringBuilder(String.valueOf(this.lastAction)).append(localBundle.getString("cmd")).toString();
+      String str = new StringBuilder(String.valueOf(this.targetPid)).append(localBundle.getString("cmd")).toString();
       if ((CommandServer.sendMessage("msg_modifymem", str)) && (paramMessage.arg1 == 12))
         memLookup.handler.sendEmptyMessage(308);
       break;

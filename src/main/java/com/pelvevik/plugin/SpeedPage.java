@@ -69,9 +69,9 @@ public final class SpeedPage extends PluginItem
   // Speed multiplier = step + offset * 0.5; the seek bar is centred at 5
   public final void setSpeed(int paramInt1, int paramInt2)
   {
-    if (this.lastAction == 0)
-      this.lastAction = AppUtils.getProcessPid(this.lastTitle);
-    int i = this.lastAction;
+    if (this.targetPid == 0)
+      this.targetPid = AppUtils.getProcessPid(this.targetPackage);
+    int i = this.targetPid;
     if (i == 0)
     {
       AppUtils.showLongToast("系统进程不建议变速");

@@ -27,7 +27,7 @@ final class VolumeSeekListener
     {
       float f = paramInt / 10.0F;
       Log.v("devuser", "volume:" + Float.toString(f));
-      HlEvent.send(VolumePage.lastTitle, "msg_setvolumn", Float.toString(f));
+      HlEvent.send(VolumePage.targetPackage, "msg_setvolumn", Float.toString(f));
     }
   }
 

@@ -62,8 +62,8 @@ public class FollowGameTest {
 		foregroundGame(run.app, "DemoGame");
 		final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
 		Replies.until(() -> title.getText().toString().equals("DemoGame"));
-		assertEquals(4242, PluginItem.lastAction);
-		assertEquals("com.example.game", PluginItem.lastTitle);
-		assertEquals("DemoGame", PluginItem.lastName);
+		assertEquals(4242, PluginItem.targetPid);
+		assertEquals("com.example.game", PluginItem.targetPackage);
+		assertEquals("DemoGame", PluginItem.targetName);
 	}
 }
