@@ -23,70 +23,70 @@ public final class UpdateCheckTask extends AsyncTask
   final ScriptPlugin page;
   private boolean allLoaded = false;
 
-  public UpdateCheckTask(ScriptPlugin paramScriptPlugin)
+  public UpdateCheckTask(ScriptPlugin page)
   {
-    this.page = paramScriptPlugin;
+    this.page = page;
   }
 
   // Returns 1 when the server lists a newer version of the current script, else 0
   private Integer checkUpdates()
   {
     this.page.scriptMap = AppConfig.getScriptMap();
-    Integer localInteger1;
+    Integer result;
     if (this.page.testMode)
     {
-      localInteger1 = Integer.valueOf(0);
+      result = Integer.valueOf(0);
     }
     else
     {
       try
       {
         String response = HttpTask.httpGet(Config.sendAttachListUrl + "?attach_type=script");
-        JSONArray localJSONArray = new JSONArray(response);
+        JSONArray scripts = new JSONArray(response);
         Logger.info("str:" + response);
-        if (localJSONArray.length() == 0)
+        if (scripts.length() == 0)
         {
           allLoaded = true;
         }
         else
         {
-          for (int i = 0; i < localJSONArray.length(); i++)
+          for (int i = 0; i < scripts.length(); i++)
           {
-            JSONObject localJSONObject = (JSONObject)localJSONArray.opt(i);
-            String str1 = localJSONObject.getString("version");
-            String str2 = localJSONObject.getString("downurl");
-            String str3 = localJSONObject.getString("pack");
-            String str4 = localJSONObject.getString("app");
-            String str5 = localJSONObject.getString("number");
-            AppInfo localAppInfo = new AppInfo();
-            localAppInfo.script = localJSONObject.getString("logo");
-            localAppInfo.appName = str4;
-            localAppInfo.versionName = str1;
-            localAppInfo.remark = str5;
-            localAppInfo.packageName = str3;
-            localAppInfo.ver = str2;
-            localAppInfo.scriptPath = "desc";
-            if (!this.page.scriptConfig.containsKey(localAppInfo.ver))
-              this.page.scriptConfig.put(localAppInfo.ver, localAppInfo);
-            if ((!TextUtils.isEmpty(this.page.scriptName)) && (this.page.scriptName.equals(str3)))
+            JSONObject script = (JSONObject)scripts.opt(i);
+            String version = script.getString("version");
+            String downUrl = script.getString("downurl");
+            String pack = script.getString("pack");
+            String app = script.getString("app");
+            String number = script.getString("number");
+            AppInfo info = new AppInfo();
+            info.script = script.getString("logo");
+            info.appName = app;
+            info.versionName = version;
+            info.remark = number;
+            info.packageName = pack;
+            info.ver = downUrl;
+            info.scriptPath = "desc";
+            if (!this.page.scriptConfig.containsKey(info.ver))
+              this.page.scriptConfig.put(info.ver, info);
+            if ((!TextUtils.isEmpty(this.page.scriptName)) && (this.page.scriptName.equals(pack)))
             {
-              int j = AppUtils.parseVersionCode(this.page.version);
-              int k = AppUtils.parseVersionCode(str5);
-              Log.i("devuser", "ver:" + j + ";" + k);
-              if (k > j)
+              int current = AppUtils.parseVersionCode(this.page.version);
+              int latest = AppUtils.parseVersionCode(number);
+              Log.i("devuser", "ver:" + current + ";" + latest);
+              if (latest > current)
                 return Integer.valueOf(1);
             }
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.info("gameplugerr:" + localException.toString());
-        localException.printStackTrace();
+        Logger.info("gameplugerr:" + e.toString());
+        e.printStackTrace();
       }
-      localInteger1 = Integer.valueOf(0);
+      result = Integer.valueOf(0);
     }
-    return localInteger1;
+    return result;
   }
 
   @Override
