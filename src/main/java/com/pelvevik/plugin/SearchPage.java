@@ -28,7 +28,7 @@ public class SearchPage extends PluginItem
     this.viewState = 0;
   }
 
-  private void showResult(int paramInt)
+  private void showResult(int count)
   {
     if (this.resultView == null)
     {
@@ -37,13 +37,13 @@ public class SearchPage extends PluginItem
       this.memButton = ((Button)this.resultView.findViewById(R.id.BtLookMem));
       this.memButton.setOnClickListener(this.clickListener);
     }
-    TextView localTextView = (TextView)this.resultView.findViewById(R.id.StateMent);
-    if ((paramInt > 0) && (paramInt < 500))
-      this.memButton.setVisibility(0);
+    TextView statement = (TextView)this.resultView.findViewById(R.id.StateMent);
+    if ((count > 0) && (count < 500))
+      this.memButton.setVisibility(View.VISIBLE);
     else
-      this.memButton.setVisibility(8);
-    localTextView.setText(new StringBuilder("查找到的").append(paramInt).append("个结果").toString());
-    if (paramInt == 0)
+      this.memButton.setVisibility(View.GONE);
+    statement.setText("查找到的" + count + "个结果");
+    if (count == 0)
     {
       this.viewState = 0;
       runSearch();
@@ -101,36 +101,36 @@ public class SearchPage extends PluginItem
   }
 
   @Override
-  public final void onMessage(Message paramMessage)
+  public final void onMessage(Message msg)
   {
-    Bundle localBundle = paramMessage.getData();
-    switch (paramMessage.what)
+    Bundle data = msg.getData();
+    switch (msg.what)
     {
     case 304:
-      if (this.targetPid == 0)
-        this.targetPid = AppUtils.getProcessPid(this.targetPackage);
-      int i = paramMessage.arg2;
-      String str4 = "";
-      String str5 = localBundle.getString("value");
-      if (paramMessage.arg1 == 1)
+      if (targetPid == 0)
+        targetPid = AppUtils.getProcessPid(targetPackage);
+      int valueType = msg.arg2;
+      String command = "";
+      String value = data.getString("value");
+      if (msg.arg1 == 1)
       {
-        str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_normal,").append(str5).append(",").append(i).toString();
+        command = targetPid + ",method_start,method_normal," + value + "," + valueType;
       }
-      else if (paramMessage.arg1 == 3)
+      else if (msg.arg1 == 3)
       {
-        if (str5.contains(";"))
+        if (value.contains(";"))
         {
-          String str6 = str5.replace(';', '&');
-          str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_union,").append(str6).append(",").append(i).toString();
+          String values = value.replace(';', '&');
+          command = targetPid + ",method_start,method_union," + values + "," + valueType;
         }
       }
       else
       {
-        str4 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_start,method_mh,").append(i).toString();
+        command = targetPid + ",method_start,method_mh," + valueType;
       }
-      if (this.targetPid != 0)
+      if (targetPid != 0)
       {
-        if (CommandServer.sendMessage("msg_findval", str4))
+        if (CommandServer.sendMessage("msg_findval", command))
         {
           this.viewState = 1;
           showWait();
@@ -142,13 +142,13 @@ public class SearchPage extends PluginItem
       AppUtils.showLongToast("系统进程不建议修改");
       break;
     case 308:
-      if (this.targetPid == 0)
-        this.targetPid = AppUtils.getProcessPid(this.targetPackage);
-      String str2 = localBundle.getString("value");
-      String str3 = new StringBuilder(String.valueOf(this.targetPid)).append(",method_next,").append(str2).append(",").append(paramMessage.arg2).toString();
-      if (this.targetPid != 0)
+      if (targetPid == 0)
+        targetPid = AppUtils.getProcessPid(targetPackage);
+      String nextValue = data.getString("value");
+      String nextCommand = targetPid + ",method_next," + nextValue + "," + msg.arg2;
+      if (targetPid != 0)
       {
-        if (CommandServer.sendMessage("msg_findval", str3))
+        if (CommandServer.sendMessage("msg_findval", nextCommand))
         {
           this.viewState = 1;
           showWait();
@@ -160,53 +160,53 @@ public class SearchPage extends PluginItem
       AppUtils.showLongToast("系统进程不建议修改");
       break;
     case 309:
-      String str1 = localBundle.getString("msg");
-      String content = localBundle.getString("content");
-      if (str1.equals("msg_end_find"))
+      String header = data.getString("msg");
+      String content = data.getString("content");
+      if (header.equals("msg_end_find"))
       {
         try
         {
-          int k = Integer.parseInt(content.split(" ")[0]);
-          Message localMessage3 = new Message();
-          localMessage3.what = 309;
-          localMessage3.setData(localBundle);
-          memSearch.handler.sendMessage(localMessage3);
+          int count = Integer.parseInt(content.split(" ")[0]);
+          Message forward = new Message();
+          forward.what = 309;
+          forward.setData(data);
+          memSearch.handler.sendMessage(forward);
           // set before showResult, which turns a search that found nothing back to state 0
           this.viewState = 2;
-          showResult(k);
+          showResult(count);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          AppUtils.showLongToast(localException.getMessage());
+          AppUtils.showLongToast(e.getMessage());
           this.viewState = 0;
           runSearch();
         }
         break;
       }
-      if (str1.equals("msg_getval"))
+      if (header.equals("msg_getval"))
       {
-        int j = Integer.parseInt(content.split(" ")[0]);
-        Message localMessage2 = new Message();
-        localMessage2.what = 309;
-        localMessage2.setData(localBundle);
-        memSearch.handler.sendMessage(localMessage2);
-        showResult(j);
+        int count = Integer.parseInt(content.split(" ")[0]);
+        Message forward = new Message();
+        forward.what = 309;
+        forward.setData(data);
+        memSearch.handler.sendMessage(forward);
+        showResult(count);
         break;
       }
-      if (str1.equals("msg_looknear_mem"))
+      if (header.equals("msg_looknear_mem"))
       {
-        Message localMessage1 = new Message();
-        localMessage1.what = 309;
-        localMessage1.setData(localBundle);
-        memLookup.handler.sendMessage(localMessage1);
+        Message forward = new Message();
+        forward.what = 309;
+        forward.setData(data);
+        memLookup.handler.sendMessage(forward);
         break;
       }
-      if (str1.equals("msg_modifymem"))
+      if (header.equals("msg_modifymem"))
         CommandServer.sendMessage("msg_getval", "1");
       break;
     case 313:
-      String str = new StringBuilder(String.valueOf(this.targetPid)).append(localBundle.getString("cmd")).toString();
-      if ((CommandServer.sendMessage("msg_modifymem", str)) && (paramMessage.arg1 == 12))
+      String cmd = targetPid + data.getString("cmd");
+      if ((CommandServer.sendMessage("msg_modifymem", cmd)) && (msg.arg1 == 12))
         memLookup.handler.sendEmptyMessage(308);
       break;
     default:
