@@ -22,45 +22,45 @@ final class ScriptClickListener implements View.OnClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = paramView.getId();
-    if (i == R.id.stopScript)
+    int id = view.getId();
+    if (id == R.id.stopScript)
     {
-      ConfigMessage localConfigMessage3 = ConfigMessage.newBuilder().setCmd(258).build();
-      if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(localConfigMessage3))
+      ConfigMessage stop = ConfigMessage.newBuilder().setCmd(258).build();
+      if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(stop))
         AppUtils.showLongToast("正在停止脚本，请稍等");
     }
-    else if ((i != R.id.runScript) && (i != R.id.testScript))
+    else if ((id != R.id.runScript) && (id != R.id.testScript))
     {
-      if (i == R.id.cap)
+      if (id == R.id.cap)
       {
-        ConfigMessage localConfigMessage1 = ConfigMessage.newBuilder().setCmd(261).setStrBody1("/mnt/sdcard/lua.bmp").build();
-        if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(localConfigMessage1))
+        ConfigMessage capture = ConfigMessage.newBuilder().setCmd(261).setStrBody1("/mnt/sdcard/lua.bmp").build();
+        if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(capture))
           AppUtils.sendMessageWithArgs(301, 16);
       }
-      else if (i == R.id.scriptcfg)
+      else if (id == R.id.scriptcfg)
       {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("name", this.page.appName);
-        localIntent.putExtra("pack", this.page.scriptName);
-        localIntent.putExtra("scriptpath", this.page.scriptPath);
-        localIntent.putExtra("ver", this.page.version);
-        AppUtils.startActivityWithIntent(ScriptConfigActivity.class, localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("name", this.page.appName);
+        intent.putExtra("pack", this.page.scriptName);
+        intent.putExtra("scriptpath", this.page.scriptPath);
+        intent.putExtra("ver", this.page.version);
+        AppUtils.startActivityWithIntent(ScriptConfigActivity.class, intent);
       }
-      else if ((i == R.id.empty) || (i == R.id.switchScript))
+      else if ((id == R.id.empty) || (id == R.id.switchScript))
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("script", 1);
-        AppUtils.startActivityWithExtras(PluginActivity.class, localBundle);
+        Bundle extras = new Bundle();
+        extras.putInt("script", 1);
+        AppUtils.startActivityWithExtras(PluginActivity.class, extras);
         this.page.uiHandler.postDelayed(new ScriptSwitchRunnable(this), 500L);
       }
     }
     else
     {
-      String str = new StringBuilder(String.valueOf(this.page.scriptPath)).append("/script.lc").toString();
-      ConfigMessage localConfigMessage2 = ConfigMessage.newBuilder().setCmd(257).setStrBody1(str).build();
-      if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(localConfigMessage2))
+      String script = this.page.scriptPath + "/script.lc";
+      ConfigMessage run = ConfigMessage.newBuilder().setCmd(257).setStrBody1(script).build();
+      if (IpcServer.getInstance(AppUtils.getContext()).sendMessage(run))
       {
         AppUtils.sendMessageWithArgs(301, 18);
         NetUtil.reportDevice(AppUtils.getContext(), this.page.scriptName);
