@@ -15,14 +15,13 @@ final class SpeedButtonListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.MainFrameSpeedInc)
+    if (view.getId() == R.id.MainFrameSpeedInc)
     {
       if (this.page.speedStep < 5)
       {
-        SpeedPage localSpeedPage3 = this.page;
-        localSpeedPage3.speedStep = (1 + localSpeedPage3.speedStep);
+        this.page.speedStep++;
       }
       else
       {
@@ -31,12 +30,11 @@ final class SpeedButtonListener
       this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
       return;
     }
-    if (paramView.getId() == R.id.MainFrameSpeedDec)
+    if (view.getId() == R.id.MainFrameSpeedDec)
     {
       if (this.page.speedStep > -5)
       {
-        SpeedPage localSpeedPage2 = this.page;
-        localSpeedPage2.speedStep = (-1 + localSpeedPage2.speedStep);
+        this.page.speedStep--;
       }
       else
       {
@@ -45,7 +43,7 @@ final class SpeedButtonListener
       this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
       return;
     }
-    if (paramView.getId() == R.id.ItemResetSpeedTip)
+    if (view.getId() == R.id.ItemResetSpeedTip)
     {
       this.page.speedStep = 0;
       this.page.speedOffset = 0;

@@ -67,12 +67,12 @@ public final class SpeedPage extends PluginItem
   }
 
   // Speed multiplier = step + offset * 0.5; the seek bar is centred at 5
-  public final void setSpeed(int paramInt1, int paramInt2)
+  public final void setSpeed(int step, int offset)
   {
-    if (this.targetPid == 0)
-      this.targetPid = AppUtils.getProcessPid(this.targetPackage);
-    int i = this.targetPid;
-    if (i == 0)
+    if (targetPid == 0)
+      targetPid = AppUtils.getProcessPid(targetPackage);
+    int pid = targetPid;
+    if (pid == 0)
     {
       AppUtils.showLongToast("系统进程不建议变速");
       // back to normal speed, as the bar shows it
@@ -81,9 +81,9 @@ public final class SpeedPage extends PluginItem
       this.speedBar.setProgress(5);
       return;
     }
-    this.speedBar.setProgress(5 + paramInt2);
-    this.speed = (paramInt1 + 0.5F * paramInt2);
-    CommandServer.sendMessage("msg_speed", new StringBuilder(String.valueOf(i)).append(",").append(this.speed).toString());
-    this.valueText.setText(new StringBuilder(String.valueOf(this.speed)).append("X").toString());
+    this.speedBar.setProgress(5 + offset);
+    this.speed = (step + 0.5F * offset);
+    CommandServer.sendMessage("msg_speed", pid + "," + this.speed);
+    this.valueText.setText(this.speed + "X");
   }
 }

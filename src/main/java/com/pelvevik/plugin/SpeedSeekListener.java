@@ -23,10 +23,10 @@ final class SpeedSeekListener
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
-    int i = this.page.speedBar.getProgress();
-    this.page.speedOffset = (i - 5);
+    int progress = this.page.speedBar.getProgress();
+    this.page.speedOffset = (progress - 5);
     this.page.setSpeed(this.page.speedStep, this.page.speedOffset);
   }
 }
