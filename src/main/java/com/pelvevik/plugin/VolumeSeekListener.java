@@ -1,5 +1,6 @@
 package com.pelvevik.plugin;
 
+import android.media.AudioManager;
 import android.util.Log;
 import android.widget.SeekBar;
 
@@ -16,18 +17,18 @@ final class VolumeSeekListener
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    if (paramSeekBar == this.page.volumeBar)
+    if (seekBar == this.page.volumeBar)
     {
-      this.page.audio.setStreamVolume(3, paramInt, 0);
+      this.page.audio.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
       return;
     }
-    if (paramSeekBar == this.page.fineVolumeBar)
+    if (seekBar == this.page.fineVolumeBar)
     {
-      float f = paramInt / 10.0F;
-      Log.v("devuser", "volume:" + Float.toString(f));
-      HlEvent.send(VolumePage.targetPackage, "msg_setvolumn", Float.toString(f));
+      float volume = progress / 10.0F;
+      Log.v("devuser", "volume:" + Float.toString(volume));
+      HlEvent.send(VolumePage.targetPackage, "msg_setvolumn", Float.toString(volume));
     }
   }
 
