@@ -1,5 +1,6 @@
 package com.pelvevik.plugin;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -31,19 +32,19 @@ public final class VolumePage extends PluginItem
     {
       this.view = LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.layout_volumn, null);
       this.volumeBar = ((SeekBar)this.view.findViewById(R.id.ChildSpeedSeekBar));
-      this.audio = ((AudioManager)AppUtils.getContext().getSystemService("audio"));
-      int j = this.audio.getStreamMaxVolume(3);
-      this.volumeBar.setMax(j);
+      this.audio = ((AudioManager)AppUtils.getContext().getSystemService(Context.AUDIO_SERVICE));
+      int maxVolume = this.audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+      this.volumeBar.setMax(maxVolume);
       this.volumeBar.setOnSeekBarChangeListener(this.volumeListener);
       this.fineVolumeBar = ((SeekBar)this.view.findViewById(R.id.ChildSpeedSeekBar_1));
       this.fineVolumeBar.setMax(10);
       this.fineVolumeBar.setProgress(10);
       this.fineVolumeBar.setOnSeekBarChangeListener(this.volumeListener);
     }
-    int i = this.audio.getStreamVolume(3);
-    this.volumeBar.setProgress(i);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    showViewWithParams(this.view, localLayoutParams);
+    int volume = this.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    this.volumeBar.setProgress(volume);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    showViewWithParams(this.view, layoutParams);
     return true;
   }
 
