@@ -45,8 +45,8 @@ public final class PluginManager implements PluginResultCallback {
      * 当前展开的页面
      */
     PluginItem selectedPlugin = null;
-    PluginItem aboutPlugin = null;
-    PluginItem noticePlugin = null;
+    AboutPlugin aboutPlugin = null;
+    NoticePlugin noticePlugin = null;
     private PluginItem screenshotPlugin = null;
     boolean pageLayoutDone = false;
     ArrayList sortedItems;

@@ -18,12 +18,11 @@ final class PluginMessageHandler extends Handler
 	@Override
 	public final void handleMessage( Message msg )
 	{
-		// The page is open only if the about page's rootView is the container's first child. The
-		// cast requires aboutPlugin to be an AboutPlugin.
+		// The page is open only if the about page's rootView is the container's first child.
 		if ( msg.what == 307 )
 		{
 			// 关于页面已显示时关闭，否则打开
-			if ( manager.pluginContainer .getChildCount() > 0 && ((AboutPlugin) manager.aboutPlugin).rootView == manager.pluginContainer.getChildAt( 0 ) )
+			if ( manager.pluginContainer .getChildCount() > 0 && manager.aboutPlugin.rootView == manager.pluginContainer.getChildAt( 0 ) )
 			{
 				AppUtils.sendMessageWithArgs( 306, 1 );
 				manager.pluginContainer.removeAllViews();
@@ -42,7 +41,7 @@ final class PluginMessageHandler extends Handler
 		else if ( msg.what == 325 )
 		{
 			// 公告页面已显示时关闭，否则打开
-			if ( manager.pluginContainer .getChildCount() > 0 && ((NoticePlugin) manager.noticePlugin).rootView == manager.pluginContainer.getChildAt( 0 ) )
+			if ( manager.pluginContainer .getChildCount() > 0 && manager.noticePlugin.rootView == manager.pluginContainer.getChildAt( 0 ) )
 			{
 				AppUtils.sendMessageWithArgs( 306, 1 );
 				manager.pluginContainer.removeAllViews();
