@@ -78,18 +78,18 @@ public abstract class PluginItem {
 	 * The message is sent as-is, so it must not already be queued elsewhere. The last matching
 	 * instance receives it.
 	 */
-	public static void dispatchMessageTo(Class clazz, Message paramMessage) {
+	public static void dispatchMessageTo(Class clazz, Message msg) {
 		// 将消息转发到指定类型的插件
 		PluginItem page = null;
 		for (int i = 0; i < PluginItem.instances.size(); i++) {
-			PluginItem page2 = (PluginItem) PluginItem.instances.get(i);
-			if (page2.getClass() == clazz) {
+			PluginItem p = (PluginItem) PluginItem.instances.get(i);
+			if (p.getClass() == clazz) {
 				page = (PluginItem) PluginItem.instances.get(i);
 			}
 		}
 
 		if (page != null) {
-			page.handler.sendMessage(paramMessage);
+			page.handler.sendMessage(msg);
 		}
 	}
 
@@ -97,12 +97,12 @@ public abstract class PluginItem {
 	 * Every constructed item joins instances so messages can be routed to it. handler is a field
 	 * initializer, so it is set before this body runs.
 	 */
-	public PluginItem(int icon, int order, String paramString2,
-			ViewGroup paramViewGroup) {
+	public PluginItem(int icon, int order, String title,
+			ViewGroup container) {
 		this.order = order;
 		this.iconRes = icon;
-		this.title = paramString2;
-		this.container = paramViewGroup;
+		this.title = title;
+		this.container = container;
 		if (PluginItem.instances == null)
 			PluginItem.instances = new ArrayList();
 		if (PluginItem.instances != null)
