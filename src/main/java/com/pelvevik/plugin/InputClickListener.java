@@ -17,8 +17,8 @@ final class InputClickListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View v) {
-			switch (v.getId()) {
+	public void onClick(View view) {
+			switch (view.getId()) {
 			case R.id.InputValue:
 				owner.wheelOptionView.setVisibility(View.GONE);
 				owner.changeOptionView.setVisibility(View.GONE);
