@@ -18,7 +18,8 @@ final class PluginMessageHandler extends Handler
 	@Override
 	public final void handleMessage( Message msg )
 	{
-		// The page is open only if the about page's rootView is the container's first child.
+		// The page is open only if the about page's rootView is the container's first child. The
+		// notice page below is checked the same way.
 		if ( msg.what == 307 )
 		{
 			// 关于页面已显示时关闭，否则打开
