@@ -19,9 +19,9 @@ public abstract class PluginItem {
 	/**
 	 * Shared by all plugins and set only through setLastState.
 	 */
-	protected static int lastAction = 0;
-	protected static String lastName;
-	protected static String lastTitle;
+	protected static int targetPid = 0;
+	protected static String targetName;
+	protected static String targetPackage;
 	private String title;
 	private int iconRes = 0;
 	/* 在此容器中展示内容 */
@@ -35,22 +35,22 @@ public abstract class PluginItem {
 	private static ArrayList instances = new ArrayList();
 
 	/**
-	 * The second argument goes to lastTitle and the third to lastName. HelpPlugin reads lastName.
+	 * packageName goes to targetPackage and name to targetName. HelpPlugin reads targetName.
 	 */
-	protected static void setLastState(int paramInt, String paramString1, String paramString2) {
-		lastAction = paramInt;
-		lastName = paramString2;
-		lastTitle = paramString1;
+	protected static void setLastState(int pid, String packageName, String name) {
+		targetPid = pid;
+		targetName = name;
+		targetPackage = packageName;
 	}
 
 	/**
-	 * The pid of the game the pages work on: lastAction, looked up by the package lastTitle while
-	 * it is 0. 0 when there is no game to work on.
+	 * The pid of the game the pages work on: targetPid, looked up by the package targetPackage
+	 * while it is 0. 0 when there is no game to work on.
 	 */
 	protected static int gamePid() {
-		if (lastAction == 0)
-			lastAction = AppUtils.getProcessPid(lastTitle);
-		return lastAction;
+		if (targetPid == 0)
+			targetPid = AppUtils.getProcessPid(targetPackage);
+		return targetPid;
 	}
 
 	/**
@@ -78,18 +78,18 @@ public abstract class PluginItem {
 	 * The message is sent as-is, so it must not already be queued elsewhere. The last matching
 	 * instance receives it.
 	 */
-	public static void dispatchMessageTo(Class clazz, Message paramMessage) {
+	public static void dispatchMessageTo(Class clazz, Message msg) {
 		// 将消息转发到指定类型的插件
 		PluginItem page = null;
 		for (int i = 0; i < PluginItem.instances.size(); i++) {
-			PluginItem page2 = (PluginItem) PluginItem.instances.get(i);
-			if (page2.getClass() == clazz) {
+			PluginItem p = (PluginItem) PluginItem.instances.get(i);
+			if (p.getClass() == clazz) {
 				page = (PluginItem) PluginItem.instances.get(i);
 			}
 		}
 
 		if (page != null) {
-			page.handler.sendMessage(paramMessage);
+			page.handler.sendMessage(msg);
 		}
 	}
 
@@ -97,12 +97,12 @@ public abstract class PluginItem {
 	 * Every constructed item joins instances so messages can be routed to it. handler is a field
 	 * initializer, so it is set before this body runs.
 	 */
-	public PluginItem(int icon, int order, String paramString2,
-			ViewGroup paramViewGroup) {
+	public PluginItem(int icon, int order, String title,
+			ViewGroup container) {
 		this.order = order;
 		this.iconRes = icon;
-		this.title = paramString2;
-		this.container = paramViewGroup;
+		this.title = title;
+		this.container = container;
 		if (PluginItem.instances == null)
 			PluginItem.instances = new ArrayList();
 		if (PluginItem.instances != null)
