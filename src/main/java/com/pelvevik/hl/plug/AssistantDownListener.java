@@ -8,8 +8,8 @@ import com.pelvevik.download.DownloadListener2;
 final class AssistantDownListener implements DownloadListener2 {
 	final AssistantFragment fragment;
 
-	AssistantDownListener(AssistantFragment aThis) {
-		this.fragment = aThis;
+	AssistantDownListener(AssistantFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

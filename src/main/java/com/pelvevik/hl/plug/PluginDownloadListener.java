@@ -8,8 +8,8 @@ import com.pelvevik.download.DownloadListener2;
 final class PluginDownloadListener implements DownloadListener2 {
 	final PluginAdapter adapter;
 
-	PluginDownloadListener(PluginAdapter aThis) {
-		this.adapter = aThis;
+	PluginDownloadListener(PluginAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

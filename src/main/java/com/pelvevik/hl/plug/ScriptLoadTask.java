@@ -26,8 +26,8 @@ public final class ScriptLoadTask extends AsyncTask {
 	// What the page brought, added to the list on the main thread
 	private final ArrayList loaded = new ArrayList();
 
-	public ScriptLoadTask(ScriptFragment aThis, int page) {
-		this.fragment = aThis;
+	public ScriptLoadTask(ScriptFragment fragment, int page) {
+		this.fragment = fragment;
 		this.page = page;
 	}
 

@@ -15,7 +15,7 @@ public final class ScriptViewHolder {
 	TextView speedText;
 	final ScriptFragment fragment;
 
-	public ScriptViewHolder(ScriptFragment aThis) {
-		this.fragment = aThis;
+	public ScriptViewHolder(ScriptFragment fragment) {
+		this.fragment = fragment;
 	}
 }
