@@ -119,12 +119,9 @@ public final class PluginAdapter extends BaseAdapter {
 		this.activity.imageLoader.displayImage(item.logoUrl, holder.logoView,
 				this.activity.displayOptions, this.iconLoader);
 
-		DownloadManager ins = DownloadManager.getInstance();
-		int maxNum = ins.getTotalSize(item.downloadUrl);
-		ins = DownloadManager.getInstance();
-		int downNum = ins.getDownloadedSize(item.downloadUrl);
-		ins = DownloadManager.getInstance();
-		int speed = ins.getSpeed(item.downloadUrl);
+		int maxNum = DownloadManager.getInstance().getTotalSize(item.downloadUrl);
+		int downNum = DownloadManager.getInstance().getDownloadedSize(item.downloadUrl);
+		int speed = DownloadManager.getInstance().getSpeed(item.downloadUrl);
 
 		holder.progressBar.setMax(maxNum);
 		holder.progressBar.setProgress(downNum);
@@ -132,8 +129,7 @@ public final class PluginAdapter extends BaseAdapter {
 		holder.progressText.setText(downStr);
 		holder.speedText.setText(formatSize(speed) + "/s");
 
-		ins = DownloadManager.getInstance();
-		int state = ins.getStatus(item.downloadUrl);
+		int state = DownloadManager.getInstance().getStatus(item.downloadUrl);
 		updateButtons(state, holder);
 		if (item.installed) {
 			holder.downButton.setText("已安装");

@@ -15,8 +15,7 @@ final class PluginPauseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		DownloadManager ins = DownloadManager.getInstance();
 		String url = this.plugin.downloadUrl;
-		ins.pause(url);
+		DownloadManager.getInstance().pause(url);
 	}
 }

@@ -17,8 +17,8 @@ import com.pelvevik.utils.GameDataSave;
 public final class ScriptAdapter extends BaseAdapter {
 	final ScriptFragment fragment;
 
-	public ScriptAdapter(ScriptFragment aThis) {
-		this.fragment = aThis;
+	public ScriptAdapter(ScriptFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -64,12 +64,9 @@ public final class ScriptAdapter extends BaseAdapter {
 
 		GameDataSave saveInfo = (GameDataSave) this.fragment.savedData.get(appInfo.packageName);
 
-		DownloadManager ins = DownloadManager.getInstance();
-		int maxNum = ins.getTotalSize(appInfo.ver);
-		ins = DownloadManager.getInstance();
-		int downNum = ins.getDownloadedSize(appInfo.ver);
-		ins = DownloadManager.getInstance();
-		int speed = ins.getSpeed(appInfo.ver);
+		int maxNum = DownloadManager.getInstance().getTotalSize(appInfo.ver);
+		int downNum = DownloadManager.getInstance().getDownloadedSize(appInfo.ver);
+		int speed = DownloadManager.getInstance().getSpeed(appInfo.ver);
 
 		holder.progressBar.setMax(maxNum);
 		holder.progressBar.setProgress(downNum);
@@ -77,9 +74,8 @@ public final class ScriptAdapter extends BaseAdapter {
 				+ ScriptFragment.formatSize(maxNum);
 		holder.progressText.setText(downStr);
 		holder.speedText.setText(ScriptFragment.formatSize(speed) + "/s");
-		ins = DownloadManager.getInstance();
 
-		int state = ins.getStatus(appInfo.ver);
+		int state = DownloadManager.getInstance().getStatus(appInfo.ver);
 		boolean needUp = false;
 		if (saveInfo != null) {
 			int ver = AppUtils.parseVersionCode(saveInfo.plug_ver);

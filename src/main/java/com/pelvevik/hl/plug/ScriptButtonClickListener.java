@@ -13,8 +13,8 @@ final class ScriptButtonClickListener implements View.OnClickListener {
 	private final int position;
 	private final AppInfo item;
 
-	ScriptButtonClickListener(ScriptAdapter aThis, int position, AppInfo item) {
-		this.adapter = aThis;
+	ScriptButtonClickListener(ScriptAdapter adapter, int position, AppInfo item) {
+		this.adapter = adapter;
 		this.position = position;
 		this.item = item;
 	}
@@ -23,19 +23,15 @@ final class ScriptButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int tag = ((Integer) v.getTag()).intValue();
 
-		DownloadManager ins;
 		if (tag == 3) {
 			this.adapter.fragment.deleteScript(this.position);
-			ins = DownloadManager.getInstance();
-			ins.download(this.item.ver, this.adapter.fragment.scriptDir,
+			DownloadManager.getInstance().download(this.item.ver, this.adapter.fragment.scriptDir,
 					this.adapter.fragment.downloadListener);
 		} else if (tag == 0) {
-			ins = DownloadManager.getInstance();
-			ins.download(this.item.ver, this.adapter.fragment.scriptDir,
+			DownloadManager.getInstance().download(this.item.ver, this.adapter.fragment.scriptDir,
 					this.adapter.fragment.downloadListener);
 		} else if (tag == 1) {
-			ins = DownloadManager.getInstance();
-			ins.pause(this.item.ver);
+			DownloadManager.getInstance().pause(this.item.ver);
 		} else if (tag == 2) {
 			String pack = this.item.packageName;
 			if (!this.adapter.fragment.savedData.containsKey(pack)) {
@@ -49,12 +45,7 @@ final class ScriptButtonClickListener implements View.OnClickListener {
 			intent.putExtra("name", this.item.appName);
 			String ver = ((GameDataSave) this.adapter.fragment.savedData.get(pack)).plug_ver;
 			intent.putExtra("ver", ver);
-			StringBuilder sb = new StringBuilder();
-			String pa = String.valueOf(this.adapter.fragment.scriptDir);
-			sb.append(pa);
-			sb.append("/");
-			sb.append(this.item.packageName);
-			intent.putExtra("scriptpath", sb.toString());
+			intent.putExtra("scriptpath", this.adapter.fragment.scriptDir + "/" + this.item.packageName);
 			this.adapter.fragment.startActivityForResult(intent, 10);
 		}
 	}
