@@ -1,6 +1,5 @@
 package com.pelvevik.hl.plug;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,8 +15,8 @@ import java.util.Map;
 final class PluginHandler extends Handler {
 	final PluginAdapter adapter;
 
-	PluginHandler(PluginAdapter aThis) {
-		this.adapter = aThis;
+	PluginHandler(PluginAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -37,9 +36,8 @@ final class PluginHandler extends Handler {
 					return;
 				}
 
-				int arg2 = msg.arg2;
-				int speed = arg2;
-				int arg1 = msg.arg1;
+				int speed = msg.arg2;
+				int progress = msg.arg1;
 
 				ListView lv = this.adapter.activity.getListView();
 
@@ -54,29 +52,25 @@ final class PluginHandler extends Handler {
 					return;
 				}
 
-				List itemListNext = this.adapter.activity.items;
-				PluginInfo ai = (PluginInfo) itemListNext.get(itemIndex);
 				View child = lv.getChildAt(visibleIndex);
 				PluginDownViewHolder holder = (PluginDownViewHolder) child.getTag();
 
-				DownloadManager ins = DownloadManager.getInstance();
-				int downNum = ins.getTotalSize(ai.downloadUrl);
+				int downNum = DownloadManager.getInstance().getTotalSize(pluginInfo.downloadUrl);
 				holder.progressBar.setMax(downNum);
-				holder.progressBar.setProgress(arg1);
-				String makeString = PluginAdapter.formatSize(arg1) + "//"
+				holder.progressBar.setProgress(progress);
+				String makeString = PluginAdapter.formatSize(progress) + "//"
 						+ PluginAdapter.formatSize(downNum);
 				holder.progressText.setText(makeString);
 				holder.speedText.setText(PluginAdapter.formatSize(speed) + "/s");
 
-				ins = DownloadManager.getInstance();
-				int state = ins.getStatus(ai.downloadUrl);
+				int state = DownloadManager.getInstance().getStatus(pluginInfo.downloadUrl);
 				PluginAdapter.updateButtons(state, holder);
-				if (ai.installed) {
+				if (pluginInfo.installed) {
 					holder.downButton.setText("已安装");
 				} else {
 					holder.downButton.setText("下载安装");
 				}
-				if ((!ai.downloading) && (downNum <= 0)) {
+				if ((!pluginInfo.downloading) && (downNum <= 0)) {
 					holder.downInfoLayout.setVisibility(8);
 					holder.staticInfoLayout.setVisibility(0);
 				} else {
@@ -86,21 +80,13 @@ final class PluginHandler extends Handler {
 				return;
 
 			} else if (msg.what == 4) {
-				int arg1 = msg.arg1;
-				if (arg1 == 0) {
+				if (msg.arg1 == 0) {
 					String obj = (String) msg.obj;
 					Map taskMap = this.adapter.activity.taskMap;
-					PluginInfo ai2 = (PluginInfo) taskMap.get(obj);
-					String name = ai2.name;
-					StringBuilder sb = new StringBuilder(name);
-					sb.append("下载完成");
-					String msg2 = sb.toString();
+					PluginInfo pluginInfo = (PluginInfo) taskMap.get(obj);
+					Toast.makeText(AppUtils.getContext(), pluginInfo.name + "下载完成", Toast.LENGTH_SHORT).show();
 
-					Context ctx = AppUtils.getContext();
-					Toast.makeText(ctx, msg2, 0).show();
-
-					String url = ai2.downloadUrl;
-					AppDownActivity.installApkInBackground(url);
+					AppDownActivity.installApkInBackground(pluginInfo.downloadUrl);
 				}
 			}
 		}
@@ -116,9 +102,7 @@ final class PluginHandler extends Handler {
 			return;
 		}
 
-		DownloadManager ins = DownloadManager.getInstance();
-		String msgobj = (String) msg.obj;
-		int progress = ins.getDownloadedSize(msgobj);
+		int progress = DownloadManager.getInstance().getDownloadedSize(obj);
 
 		ListView lv = this.adapter.activity.getListView();
 
@@ -133,13 +117,10 @@ final class PluginHandler extends Handler {
 			return;
 		}
 
-		List itemListNext = this.adapter.activity.items;
-		PluginInfo ai = (PluginInfo) itemListNext.get(itemIndex);
 		View child = lv.getChildAt(visibleIndex);
 		PluginDownViewHolder holder = (PluginDownViewHolder) child.getTag();
 
-		ins = DownloadManager.getInstance();
-		int downNum = ins.getTotalSize(ai.downloadUrl);
+		int downNum = DownloadManager.getInstance().getTotalSize(pluginInfo.downloadUrl);
 		holder.progressBar.setMax(downNum);
 		holder.progressBar.setProgress(progress);
 		String makeString = PluginAdapter.formatSize(progress) + "//"
@@ -147,15 +128,14 @@ final class PluginHandler extends Handler {
 		holder.progressText.setText(makeString);
 		holder.speedText.setText(PluginAdapter.formatSize(0) + "/s");
 
-		ins = DownloadManager.getInstance();
-		int state = ins.getStatus(ai.downloadUrl);
+		int state = DownloadManager.getInstance().getStatus(pluginInfo.downloadUrl);
 		PluginAdapter.updateButtons(state, holder);
-		if (ai.installed) {
+		if (pluginInfo.installed) {
 			holder.downButton.setText("已安装");
 		} else {
 			holder.downButton.setText("下载安装");
 		}
-		if ((!ai.downloading) && (downNum <= 0)) {
+		if ((!pluginInfo.downloading) && (downNum <= 0)) {
 			holder.downInfoLayout.setVisibility(8);
 			holder.staticInfoLayout.setVisibility(0);
 		} else {
