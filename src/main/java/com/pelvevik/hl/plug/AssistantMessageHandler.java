@@ -15,73 +15,73 @@ import com.pelvevik.utils.Logger;
 final class AssistantMessageHandler extends Handler {
 	final AssistantFragment fragment;
 
-	AssistantMessageHandler(AssistantFragment paramAssistantFragment) {
+	AssistantMessageHandler(AssistantFragment fragment) {
 		super();
-		this.fragment = paramAssistantFragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		if (paramMessage.what == 6) {
+	public final void handleMessage(Message msg) {
+		if (msg.what == 6) {
 			Toast.makeText(AppUtils.getContext(), "获取网络数据失败", 0).show();
-			if (paramMessage.obj != null) {
-				String downUrl = (String) paramMessage.obj;
+			if (msg.obj != null) {
+				String downUrl = (String) msg.obj;
 				this.fragment.handler.postDelayed(new DownloadPoller(this, downUrl), 100);
 			}
 
 			this.fragment.adapter.notifyDataSetChanged();
-		} else if (paramMessage.what == 2) {
-			String downUrl = (String) paramMessage.obj;
+		} else if (msg.what == 2) {
+			String downUrl = (String) msg.obj;
 			AppInfo appinfo = (AppInfo) this.fragment.pluginMap.get(downUrl);
 			int listindex = this.fragment.pluginList.indexOf(appinfo);
 			if (listindex >= 0) {
-				this.fragment.updateProgress(listindex, paramMessage.arg1, paramMessage.arg2);
+				this.fragment.updateProgress(listindex, msg.arg1, msg.arg2);
 			}
 			return;
 		}
-		if (paramMessage.what == 4 && paramMessage.arg1 == 0) {
+		if (msg.what == 4 && msg.arg1 == 0) {
 			Logger.info("end ++++++++++++++++++++++++ 0");
-			String downUrl = (String) paramMessage.obj;
+			String downUrl = (String) msg.obj;
 			AppInfo appinfo = (AppInfo) this.fragment.pluginMap.get(downUrl);
-			GameDataSave gusdate = new GameDataSave();
-			gusdate.appname = appinfo.appName;
-			String str = this.fragment.libDir + "/" + DownloadManager.getInstance().getFileName(downUrl);
-			gusdate.libpath = (this.fragment.libDir + "/" + appinfo.packageName);
-			gusdate.packname = appinfo.packageName;
-			gusdate.version = appinfo.versionName;
-			gusdate.plug_ver = appinfo.remark;
-			gusdate.bOpen = true;
+			GameDataSave saved = new GameDataSave();
+			saved.appname = appinfo.appName;
+			String filePath = this.fragment.libDir + "/" + DownloadManager.getInstance().getFileName(downUrl);
+			saved.libpath = (this.fragment.libDir + "/" + appinfo.packageName);
+			saved.packname = appinfo.packageName;
+			saved.version = appinfo.versionName;
+			saved.plug_ver = appinfo.remark;
+			saved.bOpen = true;
 			// A new version replaces the record of an installed one, which comes back if unpacking fails.
-			GameDataSave oldData = (GameDataSave) this.fragment.gameData.put(gusdate.packname, gusdate);
-			Logger.info("end ++++++++:" + str);
+			GameDataSave oldData = (GameDataSave) this.fragment.gameData.put(saved.packname, saved);
+			Logger.info("end ++++++++:" + filePath);
 			try {
 				// Unpack the downloaded plugin into its library folder
-				ArchiveUtils.extract(str, gusdate.libpath);
+				ArchiveUtils.extract(filePath, saved.libpath);
 				AppConfig.saveGameList();
 				AppUtils.chmodRecursive(this.fragment.libDir);
 			} catch (Exception e) {
 				Logger.error("error:" + e.toString());
-				paramMessage.what = 6;
+				msg.what = 6;
 				if (oldData == null)
-					this.fragment.gameData.remove(gusdate.packname);
+					this.fragment.gameData.remove(saved.packname);
 				else
-					this.fragment.gameData.put(gusdate.packname, oldData);
+					this.fragment.gameData.put(saved.packname, oldData);
 				AppConfig.saveGameList();
-				Message localMessage2 = this.fragment.handler.obtainMessage();
-				localMessage2.what = 6;
-				localMessage2.arg1 = 0;
-				localMessage2.obj = downUrl;
-				localMessage2.sendToTarget();
+				Message message = this.fragment.handler.obtainMessage();
+				message.what = 6;
+				message.arg1 = 0;
+				message.obj = downUrl;
+				message.sendToTarget();
 				return;
 			}
 			Logger.info("end ++++++++++++++++++++++++ 2");
-			AppUtils.deleteDirectory(str);
+			AppUtils.deleteDirectory(filePath);
 		}
-		AppInfo appinfo = (AppInfo) this.fragment.pluginMap.get((String) paramMessage.obj);
+		AppInfo appinfo = (AppInfo) this.fragment.pluginMap.get((String) msg.obj);
 		int listindex = this.fragment.pluginList.indexOf(appinfo);
 		Logger.info("data:" + listindex);
 		if (listindex >= 0) {
-			int progress = DownloadManager.getInstance().getDownloadedSize((String) paramMessage.obj);
+			int progress = DownloadManager.getInstance().getDownloadedSize((String) msg.obj);
 			this.fragment.updateProgress(listindex, progress, 0);
 		}
 	}
