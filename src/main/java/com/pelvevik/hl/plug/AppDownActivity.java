@@ -48,7 +48,7 @@ public class AppDownActivity extends PagedListActivity {
 
 	@Override
 	void requestPage(int page) {
-		new PluginListCallback(this, (byte) 0).getAsync(Config.appListUrl + "?pi=" + page);
+		new PluginListCallback(this).getAsync(Config.appListUrl + "?pi=" + page);
 	}
 
 	@Override

@@ -14,11 +14,7 @@ import java.util.List;
 final class ImageFadeListener extends SimpleImageLoadingListener {
 	static final List loadedUris = Collections.synchronizedList(new LinkedList());
 
-	private ImageFadeListener() {
-	}
-
-	ImageFadeListener(byte b) {
-		this();
+	ImageFadeListener() {
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class PlugDownActivity extends PagedListActivity {
 
 	@Override
 	void requestPage(int page) {
-		new PlugListResponseHandler(this, (byte) 0).getAsync(Config.plugListUrl + "?pi=" + page);
+		new PlugListResponseHandler(this).getAsync(Config.plugListUrl + "?pi=" + page);
 	}
 
 	@Override

@@ -21,11 +21,7 @@ final class PlugItemViewHolder {
 	TextView versionText;
 	final PlugDownActivity activity;
 
-	private PlugItemViewHolder(PlugDownActivity plugDownActivity) {
+	PlugItemViewHolder(PlugDownActivity plugDownActivity) {
 		activity = plugDownActivity;
-	}
-
-	PlugItemViewHolder(PlugDownActivity plugDownActivity, byte b) {
-		this(plugDownActivity);
 	}
 }

@@ -14,12 +14,8 @@ final class PlugListResponseHandler extends HttpTask {
 	final PlugDownActivity activity;
 	private String str = "";
 
-	private PlugListResponseHandler(PlugDownActivity plugDownActivity) {
+	PlugListResponseHandler(PlugDownActivity plugDownActivity) {
 		this.activity = plugDownActivity;
-	}
-
-	PlugListResponseHandler(PlugDownActivity plugDownActivity, byte b) {
-		this(plugDownActivity);
 	}
 
 	public final void onResult(int result, String data) {

@@ -20,7 +20,7 @@ import com.pelvevik.utils.AppUtils;
 import java.text.DecimalFormat;
 
 public final class PluginAdapter extends BaseAdapter {
-	private ImageLoadingListener iconLoader = new ImageFadeListener((byte) 0);
+	private ImageLoadingListener iconLoader = new ImageFadeListener();
 	DownloadListener2 downloadListener = new PluginDownloadListener(this);
 	Handler handler = new PluginHandler(this);
 	final AppDownActivity activity;
@@ -91,7 +91,7 @@ public final class PluginAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		PluginDownViewHolder holder;
 		if (convertView == null) {
-			holder = new PluginDownViewHolder(this.activity, (byte) 0);
+			holder = new PluginDownViewHolder(this.activity);
 			Context context = AppUtils.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.plugin_item_down, null);

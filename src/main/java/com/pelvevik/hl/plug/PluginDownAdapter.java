@@ -145,7 +145,7 @@ public final class PluginDownAdapter extends BaseAdapter{
 		// A new row builds and tags a holder. A recycled row reuses the tagged one.
 		if(view==null)
 		{
-			holder=new PlugItemViewHolder(activity, (byte) 0);
+			holder=new PlugItemViewHolder(activity);
 			view=LayoutInflater.from(AppUtils.getContext()).inflate(R.layout.plugin_item_down, null);
 			holder.nameText=(TextView)view.findViewById(R.id.item_tvSubTitle);
 			holder.logoView=(ImageView)view.findViewById(R.id.item_ivLogo);

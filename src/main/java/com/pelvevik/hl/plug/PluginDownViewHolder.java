@@ -21,11 +21,7 @@ final class PluginDownViewHolder {
 	View downInfoLayout;
 	final AppDownActivity activity;
 
-	private PluginDownViewHolder(AppDownActivity activity) {
+	PluginDownViewHolder(AppDownActivity activity) {
 		this.activity = activity;
-	}
-
-	PluginDownViewHolder(AppDownActivity activity, byte b) {
-		this(activity);
 	}
 }

@@ -41,7 +41,7 @@ final class PluginListAdapter extends BaseAdapter {
 		PluginViewHolder holder;
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.plugin_item, null);
-			holder = new PluginViewHolder(this, (byte) 0);
+			holder = new PluginViewHolder(this);
 			holder.logoView = ((ImageView) convertView
 					.findViewById(R.id.item_ivLogo));
 			holder.subTitleView = ((TextView) convertView

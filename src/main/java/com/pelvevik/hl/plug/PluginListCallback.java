@@ -14,12 +14,8 @@ final class PluginListCallback extends HttpTask {
 	private String currentUrl = "";
 	final AppDownActivity activity;
 
-	private PluginListCallback(AppDownActivity activity) {
+	PluginListCallback(AppDownActivity activity) {
 		this.activity = activity;
-	}
-
-	PluginListCallback(AppDownActivity activity, byte b) {
-		this(activity);
 	}
 
 	@Override

@@ -12,11 +12,7 @@ final class PluginViewHolder {
 	public Button deleteButton;
 	final PluginListAdapter adapter;
 
-	private PluginViewHolder(PluginListAdapter adapter) {
+	PluginViewHolder(PluginListAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	PluginViewHolder(PluginListAdapter adapter, byte b) {
-		this(adapter);
 	}
 }
