@@ -9,13 +9,13 @@ import android.widget.TextView;
 final class PlugItemViewHolder {
 	Button cancelButton;
 	View progressLayout;
-	TextView descText;
+	TextView progressText;
 	Button downloadButton;
 	ProgressBar progressBar;
 	Button openButton;
 	ImageView logoView;
 	View buttonLayout;
-	TextView statusText;
+	TextView speedText;
 	TextView nameText;
 	TextView sizeText;
 	TextView versionText;

@@ -93,8 +93,8 @@ public final class PluginDownAdapter extends BaseAdapter{
     			holder.progressBar.setMax(maxValue);
     			holder.progressBar.setProgress(progress);
     			String scalValue=formatSize(progress)+"//"+formatSize(maxValue);
-    			holder.descText.setText(scalValue);
-    			holder.statusText.setText(formatSize(speed)+"/s");
+    			holder.progressText.setText(scalValue);
+    			holder.speedText.setText(formatSize(speed)+"/s");
     			updateButtons(DownloadManager.getInstance().getStatus(item.downloadUrl),holder);
     			if(item.installed)
     			{
@@ -155,8 +155,8 @@ public final class PluginDownAdapter extends BaseAdapter{
 			holder.cancelButton=(Button)view.findViewById(R.id.btPause);
 			holder.openButton=(Button)view.findViewById(R.id.btInstall);
 			holder.progressBar=(ProgressBar)view.findViewById(R.id.progress_down);
-			holder.descText=(TextView)view.findViewById(R.id.tv_pb);
-			holder.statusText=(TextView)view.findViewById(R.id.tv_speed);
+			holder.progressText=(TextView)view.findViewById(R.id.tv_pb);
+			holder.speedText=(TextView)view.findViewById(R.id.tv_speed);
 			holder.buttonLayout=view.findViewById(R.id.laystaticinfo);
 			holder.progressLayout=view.findViewById(R.id.laydowninfo);
 			view.setTag(holder);
@@ -177,8 +177,8 @@ public final class PluginDownAdapter extends BaseAdapter{
 		holder.progressBar.setMax(maxValue);
 		holder.progressBar.setProgress(pValue);
 		String scalValue=formatSize(pValue)+"//"+formatSize(maxValue);
-		holder.descText.setText(scalValue);
-		holder.statusText.setText(formatSize(speedS)+"/s");
+		holder.progressText.setText(scalValue);
+		holder.speedText.setText(formatSize(speedS)+"/s");
 		//更新状态
 		updateButtons(DownloadManager.getInstance().getStatus(item.downloadUrl),holder);
 		//更新视图
