@@ -3,19 +3,19 @@ package com.pelvevik.hl.plug;
 import com.pelvevik.download.DownloadManager;
 
 final class DownloadReadyPoller implements Runnable {
-	private final String packageName;
+	private final String url;
 	final ScriptDownloadHandler handler;
 
-	DownloadReadyPoller(ScriptDownloadHandler parent, String str) {
+	DownloadReadyPoller(ScriptDownloadHandler parent, String url) {
 		this.handler = parent;
-		this.packageName = str;
+		this.url = url;
 	}
 
 	public final void run() {
 		boolean flag = false;
 		try {
 			DownloadManager.getInstance();
-			boolean downloadFinished = DownloadManager.getInstance().isFinished(packageName);
+			boolean downloadFinished = DownloadManager.getInstance().isFinished(url);
 			flag = downloadFinished;
 		} catch (Exception exception) {
 		}

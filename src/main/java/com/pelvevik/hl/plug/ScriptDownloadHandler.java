@@ -36,10 +36,10 @@ final class ScriptDownloadHandler extends Handler {
 		if (message.what == 6) {
 			Toast.makeText(AppUtils.getContext(), "获取网络数据失败", 0).show();
 			if (message.obj != null) {
-				String packname = (String) message.obj;
+				String url = (String) message.obj;
 				// keep polling until the download manager reports the task finished
 				fragment.handler.postDelayed(new DownloadReadyPoller(this,
-						packname), 100L);
+						url), 100L);
 			}
 			fragment.listAdapter.notifyDataSetChanged();
 		} else if (message.what == 2) {
@@ -53,18 +53,18 @@ final class ScriptDownloadHandler extends Handler {
 		}
 
 		else if ((message.what == 4) && (message.arg1 == 0)) {
-			String packageName = (String) message.obj;
+			String url = (String) message.obj;
 			Logger.info(new StringBuilder("end ++++++++++++++++++++++++ 0")
 					.toString());
 
-			AppInfo appInfo = (AppInfo) fragment.scriptIndex.get(packageName);
+			AppInfo appInfo = (AppInfo) fragment.scriptIndex.get(url);
 
 			GameDataSave savedData = new GameDataSave();
 			savedData.appname = appInfo.appName;
 			DownloadManager.getInstance();
 			String fileNameRun = fragment.scriptDir
 					+ "/"
-					+ DownloadManager.getFileName(packageName);
+					+ DownloadManager.getFileName(url);
 			savedData.libpath = (new StringBuilder(fragment.scriptDir)
 					.append("/").append(appInfo.packageName).toString());
 			savedData.packname = appInfo.packageName;
@@ -101,7 +101,7 @@ final class ScriptDownloadHandler extends Handler {
 				Message msg = fragment.handler.obtainMessage();
 				msg.what = 6;
 				msg.arg1 = 0;
-				msg.obj = packageName;
+				msg.obj = url;
 				msg.sendToTarget();
 
 				return;

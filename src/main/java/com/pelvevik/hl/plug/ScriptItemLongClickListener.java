@@ -25,13 +25,13 @@ final class ScriptItemLongClickListener implements AdapterView.OnItemLongClickLi
 				.findViewById(R.id.cancelDown);
 
 		String packName = ((AppInfo) fragment.scripts.get(index)).packageName;
-		int progress;
-		String appVersion = ((AppInfo) fragment.scripts.get(index)).ver;
+		int status;
+		String url = ((AppInfo) fragment.scripts.get(index)).ver;
 		DownloadManager.getInstance();
-		progress = DownloadManager.getInstance().getStatus(appVersion);
-		if ((progress == 2) || (progress == 1)) {
+		status = DownloadManager.getInstance().getStatus(url);
+		if ((status == 2) || (status == 1)) {
 			deleteView.setText("取消下载");
-		} else if (progress == 4) {
+		} else if (status == 4) {
 			deleteView.setText("卸载脚本");
 		} else {
 			return false;
