@@ -13,6 +13,6 @@ final class DownloadPageClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		PlugDownActivity.startDownload(this.item.downloadUrl);
+		PlugDownActivity.installDownload(this.item.downloadUrl);
 	}
 }

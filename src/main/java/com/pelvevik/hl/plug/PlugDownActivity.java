@@ -26,7 +26,7 @@ public class PlugDownActivity extends PagedListActivity {
 	PluginResultCallback bundleListener = new PluginDownResultListener(this);
 
 	/** Installs the downloaded file of url as a bundle. */
-	static void startDownload(String url) {
+	static void installDownload(String url) {
 		PlugPanelActivity panel = PlugPanelActivity.activeInstance;
 		panel.installBundle("file:" + DownloadManager.getInstance().getSavePath(url), new PluginInstallCallback(panel));
 	}

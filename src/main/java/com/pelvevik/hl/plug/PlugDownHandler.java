@@ -33,7 +33,7 @@ final class PlugDownHandler extends Handler {
 						.get((String) message.obj);
 				String title = finishedItem.title;
 				Toast.makeText(AppUtils.getContext(), title + "下载完成", 0).show();
-				PlugDownActivity.startDownload(finishedItem.downloadUrl);
+				PlugDownActivity.installDownload(finishedItem.downloadUrl);
 			}
 		}
 		PluginItem item = (PluginItem) this.adapter.activity.itemMap
