@@ -13,11 +13,11 @@ final class AssistantDownListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onStatusChanged(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int reason) {
 		Handler handler = this.fragment.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;
-		m.arg1 = downloadedLength;
+		m.arg1 = reason;
 		m.obj = url;
 		m.sendToTarget();
 	}

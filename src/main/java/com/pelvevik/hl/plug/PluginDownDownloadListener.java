@@ -26,7 +26,7 @@ final class PluginDownDownloadListener implements DownloadListener2{
 	}
 
 	@Override
-	public void onProgress(String url, int downloadedSofar, int stotalLength,
+	public void onProgress(String url, int downloadedSofar, int totalLength,
 			int speed) {
 		Message msg=adapter.handler.obtainMessage();
 		// The total length is not sent, so the receiver gets it from DownloadManager.

@@ -13,11 +13,11 @@ final class PluginDownloadListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onStatusChanged(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int reason) {
 		Handler handler = this.adapter.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;
-		m.arg1 = downloadedLength;
+		m.arg1 = reason;
 		m.obj = url;
 		m.sendToTarget();
 	}

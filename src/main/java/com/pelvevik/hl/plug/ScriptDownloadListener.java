@@ -20,11 +20,11 @@ final class ScriptDownloadListener implements DownloadListener2 {
 	}
 
 	public final void onProgress(String url, int progress, int total,
-			int extra) {
+			int speed) {
 		Message message = this.fragment.handler.obtainMessage();
 		message.what = 2;
 		message.arg1 = progress;
-		message.arg2 = extra;
+		message.arg2 = speed;
 		message.obj = url;
 		message.sendToTarget();
 	}
