@@ -23,17 +23,16 @@ final class PlugListResponseHandler extends HttpTask {
 		if (result == 0) {
 			try {
 				Log.v("devuser", data);
-				JSONArray jiario = new JSONArray(data);
-				Log.v("devuser", new StringBuilder().append(jiario.length())
-						.toString());
+				JSONArray plugs = new JSONArray(data);
+				Log.v("devuser", String.valueOf(plugs.length()));
 
-				if (jiario.length() == 0) {
+				if (plugs.length() == 0) {
 					Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
 				} else {
 					for (i = 0;; i++) {
-						if (i >= jiario.length())
+						if (i >= plugs.length())
 							break;
-						JSONObject elem = (JSONObject) jiario.opt(i);
+						JSONObject elem = (JSONObject) plugs.opt(i);
 
 						String plugname = elem.getString("plugname");
 						String plugdesc = elem.getString("plugdesc");
