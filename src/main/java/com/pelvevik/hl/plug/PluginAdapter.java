@@ -30,26 +30,22 @@ public final class PluginAdapter extends BaseAdapter {
 	}
 
 	static String formatSize(int size) {
-		String str1 = "0KB";
+		String sizeText = "0KB";
 		if (size >= 1048576) {
 			DecimalFormat df = new DecimalFormat("0.0");
 			double dsize = size * 1.0D / 1048576.0D;
-			String str = String.valueOf(df.format(dsize));
 
-			str1 = str + "M";
+			sizeText = df.format(dsize) + "M";
 		} else if (size >= 1024) {
 			DecimalFormat df = new DecimalFormat("0.0");
 			double dsize = size * 1.0D / 1024.0D;
-			String str = String.valueOf(df.format(dsize));
 
-			str1 = str + "KB";
+			sizeText = df.format(dsize) + "KB";
 		} else if (size > 0) {
-			String str2 = String.valueOf(size);
-
-			str1 = str2 + "B";
+			sizeText = size + "B";
 		}
 
-		return str1;
+		return sizeText;
 	}
 
 	static void updateButtons(int state, PluginDownViewHolder holder) {
