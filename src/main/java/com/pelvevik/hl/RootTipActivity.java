@@ -142,10 +142,8 @@ public class RootTipActivity extends Activity implements View.OnClickListener {
 		
 		progressView.init();
 
-		DownloadManager dm = DownloadManager.getInstance();
-		int iSize = dm.getTotalSize(downloadUrl);
-		DownloadManager dd = DownloadManager.getInstance();
-		int iCurrent = dd.getDownloadedSize(downloadUrl);
+		int iSize = DownloadManager.getInstance().getTotalSize(downloadUrl);
+		int iCurrent = DownloadManager.getInstance().getDownloadedSize(downloadUrl);
 		if( iSize > 0)
 		{			
 			progressView.setMax(iSize);

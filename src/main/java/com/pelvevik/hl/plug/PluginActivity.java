@@ -93,13 +93,13 @@ public class PluginActivity extends TabActivity implements OnClickListener
 	}
 
 	 @Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	 {
 		 plugIcon.setImageResource(R.drawable.tab_plug);
 			manageIcon.setImageResource(R.drawable.tab_manage);
 	 	gameIcon.setImageResource(R.drawable.tab_game);
 	 	assistIcon.setImageResource(R.drawable.ico_assist);
-	 	switch (arg0.getId())
+	 	switch (view.getId())
 		 {
 		 	
 		 case R.id.channel1:
