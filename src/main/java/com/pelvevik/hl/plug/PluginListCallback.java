@@ -25,12 +25,7 @@ final class PluginListCallback extends HttpTask {
 		if (statusCode == 0) {
 			try {
 				jArray = new JSONArray(response);
-				StringBuilder sb = new StringBuilder();
-				int length = jArray.length();
-				String len = String.valueOf(length);
-				sb.append(len);
-				String str = sb.toString();
-				Log.v("applog", str);
+				Log.v("applog", String.valueOf(jArray.length()));
 				if (jArray.length() == 0) {
 					Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
 				} else {
@@ -40,7 +35,7 @@ final class PluginListCallback extends HttpTask {
 						String desc = kv.getString("plugdesc");
 						String version = kv.getString("plugversion");
 						String size = kv.getString("plugsize");
-						String logoUrl2 = kv.getString("pluglogourl");
+						String logoUrl = kv.getString("pluglogourl");
 						String downloadUrl = kv.getString("plugdownurl");
 
 						PluginInfo ai = new PluginInfo(this.activity);
@@ -48,24 +43,16 @@ final class PluginListCallback extends HttpTask {
 						ai.description = desc;
 						ai.version = version;
 						ai.size = size;
-						ai.logoUrl = logoUrl2;
+						ai.logoUrl = logoUrl;
 						ai.downloadUrl = downloadUrl;
 						this.activity.items.add(ai);
 						this.activity.taskMap.put(downloadUrl, ai);
 
-						StringBuilder sb2 = new StringBuilder();
-						String durl = String.valueOf(ai.downloadUrl);
-						sb2.append(durl);
-						sb2.append(";");
-						logoUrl2 = ai.logoUrl;
-						sb2.append(logoUrl2);
-						String str3 = sb2.toString();
-						Log.v("applog", str3);
+						Log.v("applog", ai.downloadUrl + ";" + ai.logoUrl);
 					}
 				}
 			} catch (JSONException e) {
-				String str4 = e.getMessage();
-				Log.v("applog", str4);
+				Log.v("applog", e.getMessage());
 			}
 		}
 
