@@ -12,10 +12,10 @@ final class ActionClickListener implements View.OnClickListener {
 	final PlugListAdapter adapter;
 
 	ActionClickListener(
-			PlugListAdapter adapter, int paramInt, AppInfo paramAppInfo) {
+			PlugListAdapter adapter, int position, AppInfo item) {
 		this.adapter = adapter;
-		this.position = paramInt;
-		this.item = paramAppInfo;
+		this.position = position;
+		this.item = item;
 	}
 
 	@Override

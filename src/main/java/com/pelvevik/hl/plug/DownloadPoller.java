@@ -8,9 +8,9 @@ final class DownloadPoller implements Runnable {
 	final AssistantMessageHandler handler;
 
 	DownloadPoller(
-			AssistantMessageHandler paramAssistantMessageHandler,
+			AssistantMessageHandler handler,
 			String downUrl) {
-		this.handler = paramAssistantMessageHandler;
+		this.handler = handler;
 		this.downUrl = downUrl;
 	}
 
@@ -19,7 +19,7 @@ final class DownloadPoller implements Runnable {
 		boolean bFinish = false;
 		try {
 			bFinish = DownloadManager.getInstance().isFinished(downUrl);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (!bFinish) {
 			this.handler.fragment.handler.postDelayed(this, 100L);
