@@ -293,8 +293,8 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 		waitView=view.findViewById(R.id.Wait);
 		listView=(ListView)view.findViewById(R.id.listView);
 		refreshView=(PullToRefreshView)view.findViewById(R.id.main_pull_refresh_view);
-		refreshView.setOnHeaderRefreshListener((OnHeaderRefreshListener)this);
-		refreshView.setOnFooterRefreshListener((OnFooterRefreshListener)this);
+		refreshView.setOnHeaderRefreshListener(this);
+		refreshView.setOnFooterRefreshListener(this);
 		
 		listView.setAdapter(listAdapter);
 		
