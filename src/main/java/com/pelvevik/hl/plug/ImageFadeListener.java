@@ -24,10 +24,9 @@ final class ImageFadeListener extends SimpleImageLoadingListener {
 		}
 
 		ImageView imageView = (ImageView) view;
-		boolean bool = !loadedUris.contains(imageUri);
 
 		// fade in only the first time an image is shown
-		if (bool) {
+		if (!loadedUris.contains(imageUri)) {
 			FadeInBitmapDisplayer.animate(imageView, 100);
 			loadedUris.add(imageUri);
 		}
