@@ -78,7 +78,7 @@ public final class LoadPlugListTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object paramObject) {
 		this.fragment.loadingDialog.dismiss();
-		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", Toast.LENGTH_SHORT).show();
 		for (Object item : loaded) {
 			AppInfo info = (AppInfo) item;
 			if (!this.fragment.pluginMap.containsKey(info.ver)) {

@@ -101,7 +101,7 @@ public final class ScriptLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		this.fragment.refreshView.onFooterRefreshComplete();
-		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", Toast.LENGTH_SHORT).show();
 		for (Object item : loaded) {
 			AppInfo ai = (AppInfo) item;
 			if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
