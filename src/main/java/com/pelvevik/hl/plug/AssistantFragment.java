@@ -116,7 +116,7 @@ public class AssistantFragment extends Fragment implements View.OnClickListener 
 		super.onViewCreated(view, savedInstanceState);
 		noneTipView = view.findViewById(R.id.noneTip);
 		waitView = view.findViewById(R.id.Wait);
-		listView = (ListView) view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		noneTipView.setOnClickListener(this);
 		String files = AppUtils.getContext().getFilesDir().getAbsolutePath();

@@ -19,7 +19,7 @@ public class GamePlugActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gameplug);
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost = findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		tabHost.addTab(tabHost.newTabSpec(tabTags[0]).setIndicator(tabTags[0]).setContent(R.id.scriptTab));
 		tabHost.addTab(tabHost.newTabSpec(tabTags[1]).setIndicator(tabTags[1]).setContent(R.id.assistTab));

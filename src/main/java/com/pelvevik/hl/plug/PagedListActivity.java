@@ -62,7 +62,7 @@ abstract class PagedListActivity extends ListActivity implements View.OnClickLis
 		noneTipView = findViewById(R.id.noneTip);
 		noneTipView.setOnClickListener(this);
 		waitView = findViewById(R.id.Wait);
-		refreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+		refreshView = findViewById(R.id.main_pull_refresh_view);
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
 	}

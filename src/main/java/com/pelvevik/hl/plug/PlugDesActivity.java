@@ -67,8 +67,8 @@ public class PlugDesActivity extends Activity implements View.OnClickListener {
 				PagedListActivity.logoOptions());
 		shareContent = title + " " + version + "\r\n" + descript + "\r\n" + downUrl;
 		shareImage = imgUrl;
-		progressBar = (ProgressBar) findViewById(R.id.progress_down);
-		downButton = (Button) findViewById(R.id.btDownAndInstall);
+		progressBar = findViewById(R.id.progress_down);
+		downButton = findViewById(R.id.btDownAndInstall);
 		downButton.setOnClickListener(this);
 		findViewById(R.id.BtShare).setOnClickListener(new ShareClickListener(this));
 		timer.schedule(new ProgressTimerTask(this), 0, 500);

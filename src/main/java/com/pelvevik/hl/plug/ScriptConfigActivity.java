@@ -58,7 +58,7 @@ public class ScriptConfigActivity extends Activity implements View.OnClickListen
 		} catch (Exception e) {
 			Logger.info("script config:" + e.toString());
 		}
-		LinearLayout list = (LinearLayout) findViewById(R.id.settingList);
+		LinearLayout list = findViewById(R.id.settingList);
 		IniSection section = config.getSection(SECTION);
 		Map settings = section == null ? new HashMap() : section.getEntries();
 		for (Iterator it = settings.entrySet().iterator(); it.hasNext();) {
