@@ -8,16 +8,16 @@ import com.pelvevik.download.DownloadListener2;
 final class AssistantDownListener implements DownloadListener2 {
 	final AssistantFragment fragment;
 
-	AssistantDownListener(AssistantFragment aThis) {
-		this.fragment = aThis;
+	AssistantDownListener(AssistantFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onStatusChanged(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int reason) {
 		Handler handler = this.fragment.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;
-		m.arg1 = downloadedLength;
+		m.arg1 = reason;
 		m.obj = url;
 		m.sendToTarget();
 	}

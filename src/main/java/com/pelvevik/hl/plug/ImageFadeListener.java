@@ -14,11 +14,7 @@ import java.util.List;
 final class ImageFadeListener extends SimpleImageLoadingListener {
 	static final List loadedUris = Collections.synchronizedList(new LinkedList());
 
-	private ImageFadeListener() {
-	}
-
-	ImageFadeListener(byte b) {
-		this();
+	ImageFadeListener() {
 	}
 
 	@Override
@@ -28,10 +24,9 @@ final class ImageFadeListener extends SimpleImageLoadingListener {
 		}
 
 		ImageView imageView = (ImageView) view;
-		boolean bool = !loadedUris.contains(imageUri);
 
 		// fade in only the first time an image is shown
-		if (bool) {
+		if (!loadedUris.contains(imageUri)) {
 			FadeInBitmapDisplayer.animate(imageView, 100);
 			loadedUris.add(imageUri);
 		}

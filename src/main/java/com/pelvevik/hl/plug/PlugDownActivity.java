@@ -26,7 +26,7 @@ public class PlugDownActivity extends PagedListActivity {
 	PluginResultCallback bundleListener = new PluginDownResultListener(this);
 
 	/** Installs the downloaded file of url as a bundle. */
-	static void startDownload(String url) {
+	static void installDownload(String url) {
 		PlugPanelActivity panel = PlugPanelActivity.activeInstance;
 		panel.installBundle("file:" + DownloadManager.getInstance().getSavePath(url), new PluginInstallCallback(panel));
 	}
@@ -44,7 +44,7 @@ public class PlugDownActivity extends PagedListActivity {
 
 	@Override
 	void requestPage(int page) {
-		new PlugListResponseHandler(this, (byte) 0).getAsync(Config.plugListUrl + "?pi=" + page);
+		new PlugListResponseHandler(this).getAsync(Config.plugListUrl + "?pi=" + page);
 	}
 
 	@Override

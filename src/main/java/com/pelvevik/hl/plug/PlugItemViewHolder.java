@@ -9,23 +9,19 @@ import android.widget.TextView;
 final class PlugItemViewHolder {
 	Button cancelButton;
 	View progressLayout;
-	TextView descText;
+	TextView progressText;
 	Button downloadButton;
 	ProgressBar progressBar;
 	Button openButton;
 	ImageView logoView;
 	View buttonLayout;
-	TextView statusText;
+	TextView speedText;
 	TextView nameText;
 	TextView sizeText;
 	TextView versionText;
 	final PlugDownActivity activity;
 
-	private PlugItemViewHolder(PlugDownActivity plugDownActivity) {
+	PlugItemViewHolder(PlugDownActivity plugDownActivity) {
 		activity = plugDownActivity;
-	}
-
-	PlugItemViewHolder(PlugDownActivity plugDownActivity, byte b) {
-		this(plugDownActivity);
 	}
 }

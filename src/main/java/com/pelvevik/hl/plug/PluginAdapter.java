@@ -20,7 +20,7 @@ import com.pelvevik.utils.AppUtils;
 import java.text.DecimalFormat;
 
 public final class PluginAdapter extends BaseAdapter {
-	private ImageLoadingListener iconLoader = new ImageFadeListener((byte) 0);
+	private ImageLoadingListener iconLoader = new ImageFadeListener();
 	DownloadListener2 downloadListener = new PluginDownloadListener(this);
 	Handler handler = new PluginHandler(this);
 	final AppDownActivity activity;
@@ -30,26 +30,22 @@ public final class PluginAdapter extends BaseAdapter {
 	}
 
 	static String formatSize(int size) {
-		String str1 = "0KB";
+		String sizeText = "0KB";
 		if (size >= 1048576) {
 			DecimalFormat df = new DecimalFormat("0.0");
 			double dsize = size * 1.0D / 1048576.0D;
-			String str = String.valueOf(df.format(dsize));
 
-			str1 = str + "M";
+			sizeText = df.format(dsize) + "M";
 		} else if (size >= 1024) {
 			DecimalFormat df = new DecimalFormat("0.0");
 			double dsize = size * 1.0D / 1024.0D;
-			String str = String.valueOf(df.format(dsize));
 
-			str1 = str + "KB";
+			sizeText = df.format(dsize) + "KB";
 		} else if (size > 0) {
-			String str2 = String.valueOf(size);
-
-			str1 = str2 + "B";
+			sizeText = size + "B";
 		}
 
-		return str1;
+		return sizeText;
 	}
 
 	static void updateButtons(int state, PluginDownViewHolder holder) {
@@ -91,7 +87,7 @@ public final class PluginAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		PluginDownViewHolder holder;
 		if (convertView == null) {
-			holder = new PluginDownViewHolder(this.activity, (byte) 0);
+			holder = new PluginDownViewHolder(this.activity);
 			Context context = AppUtils.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.plugin_item_down, null);
@@ -119,12 +115,9 @@ public final class PluginAdapter extends BaseAdapter {
 		this.activity.imageLoader.displayImage(item.logoUrl, holder.logoView,
 				this.activity.displayOptions, this.iconLoader);
 
-		DownloadManager ins = DownloadManager.getInstance();
-		int maxNum = ins.getTotalSize(item.downloadUrl);
-		ins = DownloadManager.getInstance();
-		int downNum = ins.getDownloadedSize(item.downloadUrl);
-		ins = DownloadManager.getInstance();
-		int speed = ins.getSpeed(item.downloadUrl);
+		int maxNum = DownloadManager.getInstance().getTotalSize(item.downloadUrl);
+		int downNum = DownloadManager.getInstance().getDownloadedSize(item.downloadUrl);
+		int speed = DownloadManager.getInstance().getSpeed(item.downloadUrl);
 
 		holder.progressBar.setMax(maxNum);
 		holder.progressBar.setProgress(downNum);
@@ -132,8 +125,7 @@ public final class PluginAdapter extends BaseAdapter {
 		holder.progressText.setText(downStr);
 		holder.speedText.setText(formatSize(speed) + "/s");
 
-		ins = DownloadManager.getInstance();
-		int state = ins.getStatus(item.downloadUrl);
+		int state = DownloadManager.getInstance().getStatus(item.downloadUrl);
 		updateButtons(state, holder);
 		if (item.installed) {
 			holder.downButton.setText("已安装");

@@ -8,16 +8,16 @@ import com.pelvevik.download.DownloadListener2;
 final class PluginDownloadListener implements DownloadListener2 {
 	final PluginAdapter adapter;
 
-	PluginDownloadListener(PluginAdapter aThis) {
-		this.adapter = aThis;
+	PluginDownloadListener(PluginAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public final void onStatusChanged(String url, int status, int downloadedLength) {
+	public final void onStatusChanged(String url, int status, int reason) {
 		Handler handler = this.adapter.handler;
 		Message m = handler.obtainMessage();
 		m.what = status;
-		m.arg1 = downloadedLength;
+		m.arg1 = reason;
 		m.obj = url;
 		m.sendToTarget();
 	}

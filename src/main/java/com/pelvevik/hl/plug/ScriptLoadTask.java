@@ -26,8 +26,8 @@ public final class ScriptLoadTask extends AsyncTask {
 	// What the page brought, added to the list on the main thread
 	private final ArrayList loaded = new ArrayList();
 
-	public ScriptLoadTask(ScriptFragment aThis, int page) {
-		this.fragment = aThis;
+	public ScriptLoadTask(ScriptFragment fragment, int page) {
+		this.fragment = fragment;
 		this.page = page;
 	}
 
@@ -101,7 +101,7 @@ public final class ScriptLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		this.fragment.refreshView.onFooterRefreshComplete();
-		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", 0).show();
+		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", Toast.LENGTH_SHORT).show();
 		for (Object item : loaded) {
 			AppInfo ai = (AppInfo) item;
 			if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
