@@ -1,8 +1,7 @@
 package com.pelvevik.floatwindow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -51,7 +50,7 @@ public class FloatWindowTest {
 
 	private void assertShows(View shown, View hidden) throws Exception {
 		Replies.until(() -> run.windows().contains(shown));
-		assertTrue(!run.windows().contains(hidden));
+		assertFalse(run.windows().contains(hidden));
 	}
 
 	@Test

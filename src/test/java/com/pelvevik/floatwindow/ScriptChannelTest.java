@@ -20,7 +20,6 @@ import com.pelvevik.task.IpcServer;
 import com.pelvevik.task.Replies;
 import com.pelvevik.utils.AppUtils;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -59,39 +58,24 @@ public class ScriptChannelTest {
 		EngineChannel.drop();
 	}
 
-	static Callable<Boolean> injectVerIs(final int version) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return HlEvent.getInstance().getInjectVer() == version;
-			}
-		};
+	static Callable<Boolean> injectVerIs(int version) {
+		return () -> HlEvent.getInstance().getInjectVer() == version;
 	}
 
 	@Test
 	public void aScriptRunsUntilStoppedAndTheEngineSaysSo() throws Exception {
 		ScriptEngine engine = ScriptEngine.start(port);
 		Replies.until(injectVerIs(1));
-		final IpcServer server = IpcServer.getInstance(app);
+		IpcServer server = IpcServer.getInstance(app);
 		ConfigMessage run = ConfigMessage.newBuilder().setCmd(257).setStrBody1(folder.newFile("script.lc").getPath()).build();
 		assertTrue(server.sendMessage(run));
 		assertTrue(server.sendMessage(run));
-		Replies.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown("有脚本在执行请先关闭");
-			}
-		});
+		Replies.until(() -> shown("有脚本在执行请先关闭"));
 
-		final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(server.sendMessage(ConfigMessage.newBuilder().setCmd(258).build()));
-		Replies.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown("脚本执行完毕");
-			}
-		});
+		Replies.until(() -> shown("脚本执行完毕"));
 		assertEquals(1000L, shadowOf(vibrator).getMilliseconds());
 
 		engine.stop();

@@ -29,12 +29,7 @@ public class Replies extends Handler {
 
 	/** The next 309 that came, its "msg" and "content" as "msg:content". */
 	String next() throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return messages.size() > read;
-			}
-		});
+		until(() -> messages.size() > read);
 		Message message = messages.get(read++);
 		return message.getData().getString("msg") + ":" + message.getData().getString("content");
 	}

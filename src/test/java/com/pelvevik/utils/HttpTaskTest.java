@@ -2,6 +2,7 @@ package com.pelvevik.utils;
 
 import static com.pelvevik.net.ServerSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -94,12 +95,12 @@ public class HttpTaskTest {
 	@Test
 	public void anAnswerOtherThan200FallsBackToTheCacheOrIsNoResult() throws Exception {
 		String missing = Config.serverUrl + "/missing";
-		assertEquals(null, HttpTask.httpGet(missing));
+		assertNull(HttpTask.httpGet(missing));
 		cache.put(missing, "cached body");
 		assertEquals("cached body", HttpTask.httpGet(missing));
 
 		task.postAsync(missing, page0);
 		assertEquals("3:获取网络数据异常", awaitResult());
-		assertEquals(null, cache.get(missing + "?pi=0&"));
+		assertNull(cache.get(missing + "?pi=0&"));
 	}
 }
