@@ -44,7 +44,7 @@ public class DownloadDialogTest {
 		dialog.findViewById(R.id.BtDown).performClick();
 		assertEquals("准备..", ((Button) dialog.findViewById(R.id.BtDown)).getText().toString());
 		RootToolDownload.awaitExit();
-		HLProgressView progress = (HLProgressView) dialog.findViewById(R.id.DownRoot);
+		HLProgressView progress = dialog.findViewById(R.id.DownRoot);
 		assertEquals(progress.getMax(), progress.getProgress());
 		RootToolDownload.assertInstallerStarted(owner.downloadUrl);
 	}

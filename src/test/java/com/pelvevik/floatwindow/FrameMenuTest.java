@@ -76,7 +76,7 @@ public class FrameMenuTest {
 
 	@Test
 	public void logAndMessageButtonsToggleTheAboutAndNoticePages() throws Exception {
-		final ViewGroup container = (ViewGroup) window.frameView.findViewById(R.id.MainFrameChildLayout);
+		ViewGroup container = window.frameView.findViewById(R.id.MainFrameChildLayout);
 		window.frameView.findViewById(R.id.MainFrameLog).performClick();
 		Replies.until(() -> container.getChildCount() == 1 && container.getChildAt(0).findViewById(R.id.version) != null);
 		window.frameView.findViewById(R.id.MainFrameLog).performClick();

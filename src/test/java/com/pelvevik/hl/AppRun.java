@@ -80,7 +80,7 @@ public final class AppRun {
 	 */
 	public View frame() throws Exception {
 		View frame = await(R.id.MainFrameLayout);
-		final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
+		TextView title = frame.findViewById(R.id.ProcessName);
 		Replies.until(() -> title.getText().length() > 0);
 		return frame;
 	}

@@ -40,7 +40,7 @@ public class RootTipActivityTest {
 	public void theScreenDownloadsTheRootToolThenOpensTheInstallerAndExits() throws Exception {
 		screen.findViewById(R.id.BtDown).performClick();
 		RootToolDownload.awaitExit();
-		HLProgressView progress = (HLProgressView) screen.findViewById(R.id.DownRoot);
+		HLProgressView progress = screen.findViewById(R.id.DownRoot);
 		assertEquals(progress.getMax(), progress.getProgress());
 		RootToolDownload.assertInstallerStarted(screen.downloadUrl);
 	}

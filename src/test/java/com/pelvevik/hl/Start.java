@@ -32,7 +32,7 @@ public class Start {
 		AppRun run = AppRun.start(true);
 		View frame = run.await(R.id.MainFrameLayout);
 		FollowGameTest.foregroundGame(run.app, "DemoGame");
-		final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
+		TextView title = frame.findViewById(R.id.ProcessName);
 		Replies.until(() -> title.getText().toString().equals("DemoGame"));
 		System.out.println("process: " + title.getText());
 		System.out.println("grid: " + StartTest.gridTitles(frame));

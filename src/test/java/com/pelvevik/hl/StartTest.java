@@ -34,7 +34,7 @@ public class StartTest {
 
 	/** The titles the grid's pages show, page by page. */
 	public static List<String> gridTitles(View frame) throws Exception {
-		final ViewPager pager = (ViewPager) frame.findViewById(R.id.child_pager);
+		ViewPager pager = frame.findViewById(R.id.child_pager);
 		Replies.until(() -> pager.getAdapter() != null && pager.getChildCount() == pager.getAdapter().getCount());
 		List<String> titles = new ArrayList<String>();
 		for (int page = 0; page < pager.getChildCount(); page++) {

@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.pelvevik.hl.R;
 import com.pelvevik.hl.plug.PluginApks;
@@ -39,8 +37,8 @@ public class BundlePluginTest {
 		AppUtils.initWithHandler(app, new Handler(Looper.getMainLooper()));
 		PluginApks.make("one.apk", "com.example.one", "Plug One;The first plugin", "1.0", "com.example.one.Main");
 		View frame = LayoutInflater.from(app).inflate(R.layout.layout_frame, null);
-		PluginManager manager = new PluginManager((LinearLayout) frame.findViewById(R.id.page),
-				(ViewGroup) frame.findViewById(R.id.MainFrameChildLayout), (LinearLayout) frame.findViewById(R.id.hlplugliner));
+		PluginManager manager = new PluginManager(frame.findViewById(R.id.page),
+				frame.findViewById(R.id.MainFrameChildLayout), frame.findViewById(R.id.hlplugliner));
 		assertEquals(10, manager.sortedItems.size());
 		PluginApks.openTab();
 		assertEquals(11, manager.sortedItems.size());
@@ -51,7 +49,7 @@ public class BundlePluginTest {
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		frame.layout(0, 0, 1080, 1920);
 		manager.layoutPages();
-		ViewPager pager = (ViewPager) frame.findViewById(R.id.child_pager);
+		ViewPager pager = frame.findViewById(R.id.child_pager);
 		GridView secondPage = (GridView) pager.getAdapter().instantiateItem(pager, 1);
 		assertEquals(Integer.valueOf(1), secondPage.getTag());
 		secondPage.performItemClick(null, 1, 0);

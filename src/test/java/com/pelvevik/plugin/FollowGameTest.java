@@ -60,7 +60,7 @@ public class FollowGameTest {
 		run = AppRun.start(true);
 		View frame = run.await(R.id.MainFrameLayout);
 		foregroundGame(run.app, "DemoGame");
-		final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
+		TextView title = frame.findViewById(R.id.ProcessName);
 		Replies.until(() -> title.getText().toString().equals("DemoGame"));
 		assertEquals(4242, PluginItem.lastAction);
 		assertEquals("com.example.game", PluginItem.lastTitle);

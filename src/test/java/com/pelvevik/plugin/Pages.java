@@ -39,7 +39,7 @@ final class Pages {
 		run = AppRun.start(true);
 		try {
 			frame = run.await(R.id.MainFrameLayout);
-			container = (ViewGroup) frame.findViewById(R.id.MainFrameChildLayout);
+			container = frame.findViewById(R.id.MainFrameChildLayout);
 			CommandServer.close();
 			Method listen = CommandServer.class.getDeclaredMethod("listen");
 			listen.setAccessible(true);
@@ -47,7 +47,7 @@ final class Pages {
 			// The helper ignores this record; it goes through once the channel holds the new helper.
 			Replies.until(() -> CommandServer.sendMessage("msg_none", "0"));
 			FollowGameTest.foregroundGame(run.app, "DemoGame", pid);
-			final TextView title = (TextView) frame.findViewById(R.id.ProcessName);
+			TextView title = frame.findViewById(R.id.ProcessName);
 			Replies.until(() -> title.getText().toString().equals("DemoGame"));
 		} catch (Exception e) {
 			run.stop();
@@ -64,7 +64,7 @@ final class Pages {
 		frame.findViewById(R.id.BtBack).performClick();
 		List<String> titles = StartTest.gridTitles(frame);
 		int index = titles.indexOf(title);
-		ViewPager pager = (ViewPager) frame.findViewById(R.id.child_pager);
+		ViewPager pager = frame.findViewById(R.id.child_pager);
 		AdapterView grid = (AdapterView) pager.getChildAt(index / 9);
 		grid.performItemClick(grid.getChildAt(index % 9), index % 9, index % 9);
 		Replies.until(() -> true);
@@ -111,7 +111,7 @@ final class Pages {
 	/** The rows the list of an overlay shows. */
 	static List<String> rows(View overlay) {
 		List<String> rows = new ArrayList<String>();
-		ListView list = (ListView) overlay.findViewById(R.id.ResultListView);
+		ListView list = overlay.findViewById(R.id.ResultListView);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.Address_value)).getText().toString());
 		}

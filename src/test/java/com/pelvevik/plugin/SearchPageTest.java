@@ -96,7 +96,7 @@ public class SearchPageTest {
 		pages.click(R.id.BtLookMem);
 		pages.showsRows(0, Arrays.asList("7f001008 : 100", "7f001018 : 100"));
 		View overlay = pages.overlay(0);
-		ListView list = (ListView) overlay.findViewById(R.id.ResultListView);
+		ListView list = overlay.findViewById(R.id.ResultListView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		overlay.findViewById(R.id.BtModify).performClick();
 		assertEquals("当前选中1项", ((TextView) overlay.findViewById(R.id.KeyBoard_Title)).getText().toString());

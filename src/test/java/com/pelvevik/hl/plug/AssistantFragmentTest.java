@@ -72,7 +72,7 @@ public class AssistantFragmentTest {
 
 	private TextView longPress() {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-		return (TextView) fragment.popupWindow.getContentView().findViewById(R.id.cancelDown);
+		return fragment.popupWindow.getContentView().findViewById(R.id.cancelDown);
 	}
 
 	private boolean recorded() throws Exception {

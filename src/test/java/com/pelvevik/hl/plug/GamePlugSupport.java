@@ -67,6 +67,6 @@ final class GamePlugSupport {
 	}
 
 	static Button button(ListView list, int position) {
-		return (Button) row(list, position).findViewById(R.id.btDownAndInstall);
+		return row(list, position).findViewById(R.id.btDownAndInstall);
 	}
 }

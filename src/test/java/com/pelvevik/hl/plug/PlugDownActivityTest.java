@@ -15,9 +15,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -83,8 +81,8 @@ public class PlugDownActivityTest {
 		server = ServerSupport.startServer();
 		AppUtils.initWithHandler(app, new Handler(Looper.getMainLooper()));
 		View frame = LayoutInflater.from(app).inflate(R.layout.layout_frame, null);
-		new PluginManager((LinearLayout) frame.findViewById(R.id.page),
-				(ViewGroup) frame.findViewById(R.id.MainFrameChildLayout), (LinearLayout) frame.findViewById(R.id.hlplugliner));
+		new PluginManager(frame.findViewById(R.id.page),
+				frame.findViewById(R.id.MainFrameChildLayout), frame.findViewById(R.id.hlplugliner));
 		PluginApks.clean();
 		DownloadManager.release();
 	}
@@ -139,7 +137,7 @@ public class PlugDownActivityTest {
 		assertEquals("当前大小:1630", text(row, R.id.item_size));
 		assertTrue(shown(row, R.id.btDownAndInstall));
 		assertEquals("下载安装", text(row, R.id.btDownAndInstall));
-		ImageView logo = (ImageView) row.findViewById(R.id.item_ivLogo);
+		ImageView logo = row.findViewById(R.id.item_ivLogo);
 		await(() -> logo.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 

@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +39,8 @@ public class PlugPanelActivityTest {
 	public void setUp() {
 		AppUtils.initWithHandler(app, new Handler(Looper.getMainLooper()));
 		View frame = LayoutInflater.from(app).inflate(R.layout.layout_frame, null);
-		new PluginManager((LinearLayout) frame.findViewById(R.id.page),
-				(ViewGroup) frame.findViewById(R.id.MainFrameChildLayout), (LinearLayout) frame.findViewById(R.id.hlplugliner));
+		new PluginManager(frame.findViewById(R.id.page),
+				frame.findViewById(R.id.MainFrameChildLayout), frame.findViewById(R.id.hlplugliner));
 		PluginApks.clean();
 	}
 
@@ -53,7 +51,7 @@ public class PlugPanelActivityTest {
 
 	/** The list row whose title is title, or null. */
 	static View row(PlugPanelActivity panel, String title) {
-		ListView list = (ListView) panel.findViewById(R.id.main_llPluginList);
+		ListView list = panel.findViewById(R.id.main_llPluginList);
 		list.measure(0, 0);
 		list.layout(0, 0, 720, 1280);
 		for (int i = 0; i < list.getChildCount(); i++)

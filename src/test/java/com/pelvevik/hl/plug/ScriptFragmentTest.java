@@ -150,7 +150,7 @@ public class ScriptFragmentTest {
 
 	private void uninstallByLongPress() {
 		list.getOnItemLongClickListener().onItemLongClick(list, GamePlugSupport.row(list, 0), 0, 0);
-		TextView action = (TextView) fragment.popupWindow.getContentView().findViewById(R.id.cancelDown);
+		TextView action = fragment.popupWindow.getContentView().findViewById(R.id.cancelDown);
 		assertEquals("卸载脚本", action.getText());
 		action.performClick();
 	}
