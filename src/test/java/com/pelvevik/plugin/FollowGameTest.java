@@ -32,12 +32,12 @@ public class FollowGameTest {
 	}
 
 	/** Installs the stand-in helper's game as a package named label and brings it to the foreground. */
-	public static void foregroundGame(Context context, String label) throws Exception {
+	public static void foregroundGame(Context context, String label) {
 		foregroundGame(context, label, 4242);
 	}
 
 	/** The same with the game's process as pid: 0 is no process to work on. */
-	static void foregroundGame(Context context, String label, int pid) throws Exception {
+	static void foregroundGame(Context context, String label, int pid) {
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.game";
 		game.applicationInfo = new ApplicationInfo();
@@ -48,10 +48,10 @@ public class FollowGameTest {
 	}
 
 	/** Makes the process pid of the package the one in front. */
-	static void inFront(Context context, String packageName, int pid) throws Exception {
+	static void inFront(Context context, String packageName, int pid) {
 		RunningAppProcessInfo process = new RunningAppProcessInfo(packageName, pid, new String[] { packageName });
 		process.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		RunningAppProcessInfo.class.getDeclaredField("processState").setInt(process, 2);
+		process.processState = ActivityManager.PROCESS_STATE_TOP;
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
 	}
 
