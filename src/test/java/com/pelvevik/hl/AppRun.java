@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import com.pelvevik.floatwindow.FloatWindow;
 import com.pelvevik.net.ServerSupport;
-import com.pelvevik.stub.helper.RootHelper;
 import com.pelvevik.stub.web.WebServer;
 import com.pelvevik.task.CommandServer;
 import com.pelvevik.task.EngineChannel;
+import com.pelvevik.task.HelperChannelTest;
 import com.pelvevik.task.Replies;
 import com.pelvevik.utils.AppUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * that HlEvent starts through the hl.helper.start setting.
  */
 public final class AppRun {
-	public static final File GAME = new File("stubs/data/game/memory.txt");
 	public final Application app = RuntimeEnvironment.getApplication();
 	public WebServer server;
 	public ServiceController<ServiceManager> service;
@@ -43,9 +41,7 @@ public final class AppRun {
 		AppUtils.pending = false;
 		AppUtils.running = false;
 		run.server = ServerSupport.startServer();
-		System.setProperty("hl.helper.start", new File(System.getProperty("java.home"), "bin/java") + " -cp "
-				+ System.getProperty("java.class.path") + " " + RootHelper.class.getName() + " " + GAME.getAbsolutePath()
-				+ " " + (root ? "1" : "0"));
+		System.setProperty("hl.helper.start", HelperChannelTest.helperCommand(root ? "1" : "0"));
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent started;
 		while ((started = shadowOf(run.app).getNextStartedService()) != null

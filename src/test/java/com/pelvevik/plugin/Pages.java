@@ -14,6 +14,7 @@ import com.pelvevik.hl.R;
 import com.pelvevik.hl.StartTest;
 import com.pelvevik.stub.helper.RootHelper;
 import com.pelvevik.task.CommandServer;
+import com.pelvevik.task.HelperChannelTest;
 import com.pelvevik.task.Replies;
 
 import java.lang.reflect.Method;
@@ -43,7 +44,7 @@ final class Pages {
 			CommandServer.close();
 			Method listen = CommandServer.class.getDeclaredMethod("listen");
 			listen.setAccessible(true);
-			helper = RootHelper.start(AppRun.GAME, true, (Integer) listen.invoke(null));
+			helper = RootHelper.start(HelperChannelTest.GAME, true, (Integer) listen.invoke(null));
 			// The helper ignores this record; it goes through once the channel holds the new helper.
 			Replies.until(() -> CommandServer.sendMessage("msg_none", "0"));
 			FollowGameTest.foregroundGame(run.app, "DemoGame", pid);

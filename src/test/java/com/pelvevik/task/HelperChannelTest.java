@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelperChannelTest {
 	/** pid 4242; bytes of 100 at 7f001008 and 7f001018; ints of 70000 at 7f001004, 7f00100c, 7f00101c. */
-	static final File GAME = new File("stubs/data/game/memory.txt");
+	public static final File GAME = new File("stubs/data/game/memory.txt");
 	final Replies replies = new Replies();
 
 	@Before

@@ -1,5 +1,6 @@
 package com.pelvevik.hl.plug;
 
+import static com.pelvevik.hl.plug.PlugDownActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvevik.hl.R;
 import com.pelvevik.plugin.PluginManager;
@@ -55,13 +55,9 @@ public class PlugPanelActivityTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 720, 1280);
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (((TextView) list.getChildAt(i).findViewById(R.id.item_tvSubTitle)).getText().toString().equals(title))
+			if (text(list.getChildAt(i), R.id.item_tvSubTitle).equals(title))
 				return list.getChildAt(i);
 		return null;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
