@@ -1,5 +1,6 @@
 package com.pelvevik.hl.plug;
 
+import static com.pelvevik.hl.plug.PlugDownActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvevik.hl.R;
 import com.pelvevik.plugin.PluginManager;
@@ -41,8 +39,8 @@ public class PlugPanelActivityTest {
 	public void setUp() {
 		AppUtils.initWithHandler(app, new Handler(Looper.getMainLooper()));
 		View frame = LayoutInflater.from(app).inflate(R.layout.layout_frame, null);
-		new PluginManager((LinearLayout) frame.findViewById(R.id.page),
-				(ViewGroup) frame.findViewById(R.id.MainFrameChildLayout), (LinearLayout) frame.findViewById(R.id.hlplugliner));
+		new PluginManager(frame.findViewById(R.id.page),
+				frame.findViewById(R.id.MainFrameChildLayout), frame.findViewById(R.id.hlplugliner));
 		PluginApks.clean();
 	}
 
@@ -53,17 +51,13 @@ public class PlugPanelActivityTest {
 
 	/** The list row whose title is title, or null. */
 	static View row(PlugPanelActivity panel, String title) {
-		ListView list = (ListView) panel.findViewById(R.id.main_llPluginList);
+		ListView list = panel.findViewById(R.id.main_llPluginList);
 		list.measure(0, 0);
 		list.layout(0, 0, 720, 1280);
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (((TextView) list.getChildAt(i).findViewById(R.id.item_tvSubTitle)).getText().toString().equals(title))
+			if (text(list.getChildAt(i), R.id.item_tvSubTitle).equals(title))
 				return list.getChildAt(i);
 		return null;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
