@@ -23,7 +23,7 @@ public final class DownloadManager {
 	private static DownloadManager instance = null;
 	private final Map tasks = new HashMap();
 	private DownloadDao dao = null;
-	private DownloadListener2 defaultListener = null;
+	private DownloadListener defaultListener = null;
 
 	public static synchronized DownloadManager getInstance() {
 		if (instance == null) {
@@ -75,7 +75,7 @@ public final class DownloadManager {
 		return (Task) tasks.get(url);
 	}
 
-	public void download(String url, String dir, DownloadListener2 listener) {
+	public void download(String url, String dir, DownloadListener listener) {
 		startTask(url, dir, dir, listener);
 	}
 
@@ -89,11 +89,11 @@ public final class DownloadManager {
 	}
 
 	/** The listener startDownload gives a url that has none yet. */
-	public void setDefaultListener(DownloadListener2 listener) {
+	public void setDefaultListener(DownloadListener listener) {
 		defaultListener = listener;
 	}
 
-	private synchronized void startTask(String url, String dir, String workDir, DownloadListener2 listener) {
+	private synchronized void startTask(String url, String dir, String workDir, DownloadListener listener) {
 		Task old = (Task) tasks.get(url);
 		if (old != null && old.running) {
 			old.listener = listener;
@@ -138,7 +138,7 @@ public final class DownloadManager {
 		}
 	}
 
-	private void removeDownload(String url, DownloadListener2 listener) {
+	private void removeDownload(String url, DownloadListener listener) {
 		Task task = task(url);
 		String part = task != null ? new File(task.workDir, getFileName(url)).getAbsolutePath() : getSavePath(url);
 		if (part != null) {
@@ -229,7 +229,7 @@ public final class DownloadManager {
 		final String url;
 		final String dir;
 		final String workDir;
-		volatile DownloadListener2 listener;
+		volatile DownloadListener listener;
 		volatile int status = 1;
 		volatile int total = 0;
 		volatile int downloaded = 0;
@@ -238,7 +238,7 @@ public final class DownloadManager {
 		private volatile int haltStatus = 0;
 		final Thread thread;
 
-		Task(String url, String dir, String workDir, DownloadListener2 listener) {
+		Task(String url, String dir, String workDir, DownloadListener listener) {
 			this.url = url;
 			this.dir = dir;
 			this.workDir = workDir;
@@ -252,7 +252,7 @@ public final class DownloadManager {
 
 		private void report(int status, int arg) {
 			this.status = status;
-			DownloadListener2 current = listener;
+			DownloadListener current = listener;
 			if (current != null) {
 				current.onStatusChanged(url, status, arg);
 			}
@@ -321,7 +321,7 @@ public final class DownloadManager {
 						saveProgress();
 						lastSave = now;
 					}
-					DownloadListener2 current = listener;
+					DownloadListener current = listener;
 					if (current != null) {
 						current.onProgress(url, downloaded, total, speed);
 					}

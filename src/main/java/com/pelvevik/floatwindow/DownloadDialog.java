@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.hl.ServiceManager;
@@ -39,7 +39,7 @@ public final class DownloadDialog implements View.OnClickListener{
 	private boolean attached = false;
 	String downloadUrl = "http://products.mgyun.com/api/downjump?productcode=romastersu&channelCode=YOUR_CHANNEL_CODE";
 	Handler uiHandler = new DownloadHandler(this);
-	 DownloadListener2 listener = new DownloadProgressListener(this);
+	 DownloadListener listener = new DownloadProgressListener(this);
 	private View.OnKeyListener keyListener = new DialogKeyListener(this);
 	private View.OnClickListener noopClickListener = new EmptyClickListener(this);
 

@@ -2,9 +2,9 @@ package com.pelvevik.floatwindow;
 
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
-final class DownloadProgressListener implements DownloadListener2 {
+final class DownloadProgressListener implements DownloadListener {
 	final DownloadDialog owner;
 
 	DownloadProgressListener(DownloadDialog downloadDialog) {

@@ -23,12 +23,12 @@ final class ScriptResultHandler extends Handler {
 			Toast.makeText(AppUtils.getContext(), (String) message.obj,
 					message.arg1).show();
 		} else if (message.what == 260) {
-			AppUtils.vibrate2(message.arg1);
+			AppUtils.vibrate(message.arg1);
 		} else if (message.what == 257) {
 		} else if (message.what == 258) { // 脚本执行结果
 			if (message.arg1 == 1) {
 				AppUtils.showLongToast("脚本执行完毕");
-				AppUtils.vibrate2(1000L);
+				AppUtils.vibrate(1000L);
 			} else if (message.arg1 == 2) {
 				AppUtils.showLongToast("有脚本在执行请先关闭");
 			} else {

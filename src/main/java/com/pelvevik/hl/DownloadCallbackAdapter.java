@@ -2,12 +2,12 @@ package com.pelvevik.hl;
 
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
 /**
  * Moves the root tool download's callbacks onto the screen's handler.
  */
-final class DownloadCallbackAdapter implements DownloadListener2 {
+final class DownloadCallbackAdapter implements DownloadListener {
 	final RootTipActivity activity;
 
 	DownloadCallbackAdapter(RootTipActivity activity) {

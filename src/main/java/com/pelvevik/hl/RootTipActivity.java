@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.util.SystemUtils;
 import com.pelvevik.widget.HLProgressView;
@@ -27,7 +27,7 @@ public class RootTipActivity extends Activity implements View.OnClickListener {
     String downloadUrl = "http://products.mgyun.com/api/downjump?productcode=romastersu&channelCode=YOUR_CHANNEL_CODE";
     static String downloadDir = "";
     Handler handler = new RootTipHandler(this);
-    DownloadListener2 listener = new DownloadCallbackAdapter(this);
+    DownloadListener listener = new DownloadCallbackAdapter(this);
     TextView sizeText;
 	
 	public static String formatSize(int size)

@@ -17,7 +17,7 @@ final class ClearInputLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        AppUtils.vibrate2(100L);
+        AppUtils.vibrate(100L);
         MyEditText forInput;
         // The value field wins if it has focus. Otherwise the offset field is edited.
         if (this.owner.inputValue.isFocused()) {

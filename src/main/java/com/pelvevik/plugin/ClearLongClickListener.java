@@ -15,7 +15,7 @@ final class ClearLongClickListener implements OnLongClickListener{
 	
 	@Override
 	public boolean onLongClick(View v) {
-		AppUtils.vibrate2(100L);
+		AppUtils.vibrate(100L);
 		if (owner.inputValue.getText().toString().length() > 0) {
 			int location = owner.inputValue.getSelectionStart();
 			if (location > 0) {

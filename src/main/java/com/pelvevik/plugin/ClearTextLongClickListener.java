@@ -15,7 +15,7 @@ final class ClearTextLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public final boolean onLongClick(View view) {
-		AppUtils.vibrate2(100L);
+		AppUtils.vibrate(100L);
 		// "无限" is cleared entirely. Otherwise the text before the cursor is deleted: "12|34"
 		// leaves "34". Returning false lets normal long-click handling continue.
 		if (owner.inputValue.getText().toString().equals("无限"))

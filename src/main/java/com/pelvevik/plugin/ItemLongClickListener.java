@@ -17,7 +17,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-        AppUtils.vibrate2(100L);
+        AppUtils.vibrate(100L);
         this.owner.setAddressVisible(true, "\u5730\u5740:0x" + ((ItemEntry) this.owner.items.get(position)).address);
         this.owner.selectedIndex = position;
         // True consumes the press, so the row's click handler does not also toggle its checkbox.

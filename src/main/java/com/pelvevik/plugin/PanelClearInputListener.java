@@ -17,7 +17,7 @@ final class PanelClearInputListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        AppUtils.vibrate2(100L);
+        AppUtils.vibrate(100L);
         MyEditText forInput;
         // The value field is used if it has focus, otherwise the offset field.
         if (this.owner.valueInput.isFocused()) {

@@ -17,7 +17,7 @@ final class PanelItemLongClickListener implements AdapterView.OnItemLongClickLis
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        AppUtils.vibrate2(100L);
+        AppUtils.vibrate(100L);
         this.owner.setAddressVisible(true, "\u5730\u5740:0x" + ((PanelItem) this.owner.items.get(position)).address);
         this.owner.selectedIndex = position;
         // True consumes the press, so the row click does not also toggle its checkbox.

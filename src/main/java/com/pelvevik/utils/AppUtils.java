@@ -116,7 +116,7 @@ public final class AppUtils {
 		handler.sendMessage(message);
 	}
 
-	public static void vibrate2(long duration) {
+	public static void vibrate(long duration) {
 		Vibrator vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(duration);

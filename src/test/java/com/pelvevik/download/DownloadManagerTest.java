@@ -34,7 +34,7 @@ public class DownloadManagerTest {
 	private final String url = Config.serverUrl + "/big.bin?from=test";
 
 	/** Records what a download tells its listener, and can stop it part way. */
-	static final class Recorder implements DownloadListener2 {
+	static final class Recorder implements DownloadListener {
 		final List statuses = new ArrayList();
 		final List progress = new ArrayList();
 		int haltAt = -1;

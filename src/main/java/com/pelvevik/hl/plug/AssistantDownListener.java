@@ -3,9 +3,9 @@ package com.pelvevik.hl.plug;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
-final class AssistantDownListener implements DownloadListener2 {
+final class AssistantDownListener implements DownloadListener {
 	final AssistantFragment fragment;
 
 	AssistantDownListener(AssistantFragment fragment) {

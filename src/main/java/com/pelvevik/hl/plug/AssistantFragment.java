@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.utils.AppConfig;
@@ -40,7 +40,7 @@ public class AssistantFragment extends Fragment implements View.OnClickListener 
 	Handler handler = new AssistantMessageHandler(this);
 	Dialog loadingDialog;
 	PopupWindow popupWindow;
-	DownloadListener2 downListener = new AssistantDownListener(this);
+	DownloadListener downListener = new AssistantDownListener(this);
 	ListView listView;
 	View noneTipView;
 	View waitView;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.utils.AppUtils;
@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 
 public final class PluginAdapter extends BaseAdapter {
 	private ImageLoadingListener iconLoader = new ImageFadeListener();
-	DownloadListener2 downloadListener = new PluginDownloadListener(this);
+	DownloadListener downloadListener = new PluginDownloadListener(this);
 	Handler handler = new PluginHandler(this);
 	final AppDownActivity activity;
 

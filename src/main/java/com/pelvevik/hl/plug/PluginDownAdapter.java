@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.utils.AppUtils;
@@ -44,7 +44,7 @@ public final class PluginDownAdapter extends BaseAdapter{
     }
     
     private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener=new PluginIconFadeListener();
-    DownloadListener2 downloadListener=new PluginDownDownloadListener(PluginDownAdapter.this);
+    DownloadListener downloadListener=new PluginDownDownloadListener(PluginDownAdapter.this);
     Handler handler=new PlugDownHandler(PluginDownAdapter.this);
     /**
      * Exactly one button is visible: cancel for status 1 or 2, open for status 4, download

@@ -2,12 +2,12 @@ package com.pelvevik.hl.plug;
 
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
 /**
  * Moves download callbacks onto the adapter's handler as messages, with the url in obj.
  */
-final class PluginDownDownloadListener implements DownloadListener2{
+final class PluginDownDownloadListener implements DownloadListener{
     final PluginDownAdapter adapter;
     
     PluginDownDownloadListener(PluginDownAdapter pluginDownAdapter)

@@ -2,7 +2,7 @@ package com.pelvevik.hl.plug;
 
 import android.view.View;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 
 final class PluginDownloadClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class PluginDownloadClickListener implements View.OnClickListener {
 
 		String url = plugin.downloadUrl;
 		String dir = this.adapter.activity.downloadDir;
-		DownloadListener2 listener = this.adapter.downloadListener;
+		DownloadListener listener = this.adapter.downloadListener;
 		DownloadManager.getInstance().download(url, dir, listener);
 	}
 }

@@ -3,9 +3,9 @@ package com.pelvevik.hl.plug;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
-final class PluginDownloadListener implements DownloadListener2 {
+final class PluginDownloadListener implements DownloadListener {
 	final PluginAdapter adapter;
 
 	PluginDownloadListener(PluginAdapter adapter) {

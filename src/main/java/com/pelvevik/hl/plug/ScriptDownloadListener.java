@@ -2,9 +2,9 @@ package com.pelvevik.hl.plug;
 
 import android.os.Message;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 
-final class ScriptDownloadListener implements DownloadListener2 {
+final class ScriptDownloadListener implements DownloadListener {
 	final ScriptFragment fragment;
 
 	ScriptDownloadListener(ScriptFragment parent) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.task.ConfigMessage;
@@ -67,7 +67,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 	
 	PopupWindow popupWindow;
 	
-	DownloadListener2 downloadListener=new ScriptDownloadListener(ScriptFragment.this);
+	DownloadListener downloadListener=new ScriptDownloadListener(ScriptFragment.this);
 	Handler handler=new ScriptDownloadHandler(ScriptFragment.this);
 	
 	/**

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.pelvevik.download.DownloadListener2;
+import com.pelvevik.download.DownloadListener;
 import com.pelvevik.download.DownloadManager;
 import com.pelvevik.hl.R;
 import com.pelvevik.net.Config;
@@ -54,11 +54,11 @@ public class PlugDownActivityTest {
 	WebServer server;
 
 	/** Hands the download's reports on, holding its thread at the first progress until released. */
-	static final class Held implements DownloadListener2 {
-		final DownloadListener2 listener;
+	static final class Held implements DownloadListener {
+		final DownloadListener listener;
 		final CountDownLatch release = new CountDownLatch(1);
 
-		Held(DownloadListener2 listener) {
+		Held(DownloadListener listener) {
 			this.listener = listener;
 		}
 
