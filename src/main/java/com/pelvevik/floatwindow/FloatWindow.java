@@ -49,7 +49,7 @@ public final class FloatWindow {
 	/**
 	 * Stays -1 until selectProcess picks a pid.
 	 */
-	int targetId = -1;
+	int targetPid = -1;
 
 	/**
 	 * -1 means no height has been captured yet. The first restoring layout pass records the XML
@@ -95,13 +95,13 @@ public final class FloatWindow {
 		}
 		((TextView) window.frameView.findViewById(R.id.ProcessName))
 				.setText(window.processName);
-		window.targetId = pid;
+		window.targetPid = pid;
 		window.packageName = pkgName;
 		window.menuView.setVisibility(View.GONE);
 		// The plugin manager is reset before attach, so the previous target's state is gone before
 		// the new pid is attached.
 		window.pluginManager.showPluginList();
-		window.pluginManager.resetPlugins(window.targetId, pkgName,
+		window.pluginManager.resetPlugins(window.targetPid, pkgName,
 				window.processName);
 	}
 

@@ -74,7 +74,7 @@ final class StorageCheckTask implements Runnable {
 		if (manager.storageReady) {
 			UpdateManager.downloadDir = manager.storage.downloadDir;
 			// 安装包下载的位置
-			int downloadedsize = 0;
+			int remoteSize = 0;
 			StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			long blockSize = statFs.getBlockSize();
 			long fstoragesize = statFs.getAvailableBlocks() * blockSize;
@@ -86,7 +86,7 @@ final class StorageCheckTask implements Runnable {
 				try {
 					File file = new File(UpdateManager.downloadDir,
 							manager.apkFileName);
-					downloadedsize = manager.getRemoteFileSize();
+					remoteSize = manager.getRemoteFileSize();
 					// 获取远程文件大小
 					downloadSize = (int) file.length();
 					// 获取本地安装包大小
@@ -102,7 +102,7 @@ final class StorageCheckTask implements Runnable {
 							"identity");
 					// 不压缩传输
 					String sProperty = "bytes=" + downloadSize + "-"
-							+ (downloadedsize - 1);
+							+ (remoteSize - 1);
 					// 构造range
 					localHttpURLConnection.setRequestProperty("Range",
 							sProperty);
@@ -113,9 +113,9 @@ final class StorageCheckTask implements Runnable {
 					// 设置读数据超时
 					localHttpURLConnection.connect();
 					// 连接
-					int respondCode = localHttpURLConnection.getContentLength();
+					int contentLength = localHttpURLConnection.getContentLength();
 					// 获取服务器返回内容大小
-					if (-1 != respondCode) {
+					if (-1 != contentLength) {
 						// 正确的连接后
 						localInputStream = localHttpURLConnection.getInputStream();
 						// 获取网络连接的输入流
@@ -137,7 +137,7 @@ final class StorageCheckTask implements Runnable {
 							manager.downloadedBytes = readSize;
 							// 更新downloadsize
 							manager.downloadPercent = ((byte) (int) ((float) readSize
-									/ (respondCode + downloadSize) * 100.0F));
+									/ (contentLength + downloadSize) * 100.0F));
 							// 计算下载进度
 							manager.handler.sendEmptyMessage(1);
 							// 交予handler更新进度条
