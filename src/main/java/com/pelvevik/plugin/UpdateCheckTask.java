@@ -59,15 +59,15 @@ public final class UpdateCheckTask extends AsyncTask
             String app = script.getString("app");
             String number = script.getString("number");
             AppInfo info = new AppInfo();
-            info.script = script.getString("logo");
+            info.logoUrl = script.getString("logo");
             info.appName = app;
             info.versionName = version;
-            info.remark = number;
+            info.version = number;
             info.packageName = pack;
-            info.ver = downUrl;
-            info.scriptPath = "desc";
-            if (!this.page.scriptConfig.containsKey(info.ver))
-              this.page.scriptConfig.put(info.ver, info);
+            info.downloadUrl = downUrl;
+            info.description = "desc";
+            if (!this.page.scriptConfig.containsKey(info.downloadUrl))
+              this.page.scriptConfig.put(info.downloadUrl, info);
             if ((!TextUtils.isEmpty(this.page.scriptName)) && (this.page.scriptName.equals(pack)))
             {
               int current = AppUtils.parseVersionCode(this.page.version);

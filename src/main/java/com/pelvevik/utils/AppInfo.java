@@ -3,17 +3,17 @@ package com.pelvevik.utils;
 import android.graphics.drawable.Drawable;
 
 /**
- * Mutable holder. getInstalledApps fills only name, package, version and icon.
+ * Mutable holder. getInstalledApps fills only appName, packageName, versionName and icon.
  */
 public final class AppInfo {
 	public String appName;
 	public Drawable icon;
 	public String packageName;
 	public String versionName;
-	public String script;
-	public String ver;
-	public String remark;
+	public String logoUrl;
+	public String downloadUrl;
+	public String version;
 	public boolean selected = false;
-	public String scriptPath;
+	public String description;
 	public boolean enabled = true;
 }

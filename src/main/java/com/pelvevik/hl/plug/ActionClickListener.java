@@ -23,13 +23,13 @@ final class ActionClickListener implements View.OnClickListener {
 		int iStatus = ((Integer) view.getTag()).intValue();
 		if (iStatus == 3) {
 			this.adapter.fragment.cancelDownload(this.position);
-			String downUrl = this.item.ver;
+			String downUrl = this.item.downloadUrl;
 			DownloadManager.getInstance().startDownload(downUrl, this.adapter.fragment.libDir, this.adapter.fragment.tempDir);
 		} else if (iStatus == 0) {
-			String downUrl = this.item.ver;
+			String downUrl = this.item.downloadUrl;
 			DownloadManager.getInstance().startDownload(downUrl, this.adapter.fragment.libDir, this.adapter.fragment.tempDir);
 		} else if (iStatus == 1) {
-			DownloadManager.getInstance().toggleDownload(this.item.ver);
+			DownloadManager.getInstance().toggleDownload(this.item.downloadUrl);
 		} else if (iStatus == 2) {
 			if (!AppUtils.launchApp(this.item.packageName))
 				AppUtils.showLongToast("打开失败");

@@ -91,7 +91,7 @@ public class AssistantFragment extends Fragment implements View.OnClickListener 
 	 */
 	final void cancelDownload(int position) {
 		AppInfo info = (AppInfo) pluginList.get(position);
-		DownloadManager.getInstance().cancelDownload(info.ver);
+		DownloadManager.getInstance().cancelDownload(info.downloadUrl);
 		GameDataSave saved = (GameDataSave) gameData.remove(info.packageName);
 		if (saved != null) {
 			AppUtils.deleteDirectory(saved.libpath);

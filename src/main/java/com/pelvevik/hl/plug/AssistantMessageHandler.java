@@ -49,7 +49,7 @@ final class AssistantMessageHandler extends Handler {
 			saved.libpath = (this.fragment.libDir + "/" + appinfo.packageName);
 			saved.packname = appinfo.packageName;
 			saved.version = appinfo.versionName;
-			saved.plug_ver = appinfo.remark;
+			saved.plug_ver = appinfo.version;
 			saved.bOpen = true;
 			// A new version replaces the record of an installed one, which comes back if unpacking fails.
 			GameDataSave oldData = (GameDataSave) this.fragment.gameData.put(saved.packname, saved);

@@ -26,7 +26,7 @@ final class ItemLongClickListener implements
 			View paramView, int paramInt, long paramLong) {
 		TextView cancelText = (TextView) rootView.findViewById(R.id.cancelDown);
 		String packageName = ((AppInfo) fragment.pluginList.get(paramInt)).packageName;
-		String downUrl = ((AppInfo) fragment.pluginList.get(paramInt)).ver;
+		String downUrl = ((AppInfo) fragment.pluginList.get(paramInt)).downloadUrl;
 		int iStatus = DownloadManager.getInstance().getStatus(downUrl);
 		if ((iStatus == 2) || (iStatus == 1)) {
 			cancelText.setText("取消下载");

@@ -52,10 +52,10 @@ public final class LoadPlugListTask extends AsyncTask {
 					AppInfo info = new AppInfo();
 					info.appName = app;
 					info.versionName = version;
-					info.remark = ver;
+					info.version = ver;
 					info.packageName = pack;
-					info.ver = url;
-					info.scriptPath = desc;
+					info.downloadUrl = url;
+					info.description = desc;
 					if (installed == null)
 						info.icon = AppUtils.getContext().getResources().getDrawable(R.drawable.ic_launcher);
 					else
@@ -81,9 +81,9 @@ public final class LoadPlugListTask extends AsyncTask {
 		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", Toast.LENGTH_SHORT).show();
 		for (Object item : loaded) {
 			AppInfo info = (AppInfo) item;
-			if (!this.fragment.pluginMap.containsKey(info.ver)) {
+			if (!this.fragment.pluginMap.containsKey(info.downloadUrl)) {
 				this.fragment.pluginList.add(info);
-				this.fragment.pluginMap.put(info.ver, info);
+				this.fragment.pluginMap.put(info.downloadUrl, info);
 			}
 		}
 		if (this.fragment.pluginList.size() > 0)

@@ -61,12 +61,12 @@ public final class PlugListAdapter extends BaseAdapter {
 
 		itemViewHolder.version.setText("版本:" + appinfo.versionName);
 		itemViewHolder.subTitle.setText("应用名:" + appinfo.appName);
-		itemViewHolder.desc.setText(appinfo.scriptPath);
+		itemViewHolder.desc.setText(appinfo.description);
 		itemViewHolder.icon.setImageDrawable(appinfo.icon);
 		GameDataSave gameData = (GameDataSave) this.fragment.gameData.get(appinfo.packageName);
-		int iTotal = DownloadManager.getInstance().getTotalSize(appinfo.ver);
-		int iProgress = DownloadManager.getInstance().getDownloadedSize(appinfo.ver);
-		int iSpeed = DownloadManager.getInstance().getSpeed(appinfo.ver);
+		int iTotal = DownloadManager.getInstance().getTotalSize(appinfo.downloadUrl);
+		int iProgress = DownloadManager.getInstance().getDownloadedSize(appinfo.downloadUrl);
+		int iSpeed = DownloadManager.getInstance().getSpeed(appinfo.downloadUrl);
 		itemViewHolder.progressBar.setMax(iTotal);
 		itemViewHolder.progressBar.setProgress(iProgress);
 		String downProgress = AssistantFragment.formatSize(iProgress)
@@ -74,9 +74,9 @@ public final class PlugListAdapter extends BaseAdapter {
 		itemViewHolder.progressText.setText(downProgress);
 		itemViewHolder.speedText.setText(AssistantFragment.formatSize(iSpeed)
 				+ "/s");
-		int iStatus = DownloadManager.getInstance().getStatus(appinfo.ver);
+		int iStatus = DownloadManager.getInstance().getStatus(appinfo.downloadUrl);
 		// An installed plugin whose version differs from the listed one needs an update
-		boolean bUpdate = gameData != null && !appinfo.remark.equals(gameData.plug_ver);
+		boolean bUpdate = gameData != null && !appinfo.version.equals(gameData.plug_ver);
 		AssistantFragment.updateButtons(iStatus, itemViewHolder, bUpdate);
 		itemViewHolder.openCheck.setOnCheckedChangeListener(null);
 		if (gameData == null) {

@@ -57,16 +57,16 @@ public final class ScriptAdapter extends BaseAdapter {
 			holder = (ScriptViewHolder) convertView.getTag();
 		}
 
-		this.fragment.imageLoader.displayImage(appInfo.script, holder.icon, this.fragment.displayOptions,
+		this.fragment.imageLoader.displayImage(appInfo.logoUrl, holder.icon, this.fragment.displayOptions,
 				null);
 		holder.version.setText("版本:" + appInfo.versionName);
 		holder.subtitle.setText("应用名:" + appInfo.appName);
 
 		GameDataSave saveInfo = (GameDataSave) this.fragment.savedData.get(appInfo.packageName);
 
-		int maxNum = DownloadManager.getInstance().getTotalSize(appInfo.ver);
-		int downNum = DownloadManager.getInstance().getDownloadedSize(appInfo.ver);
-		int speed = DownloadManager.getInstance().getSpeed(appInfo.ver);
+		int maxNum = DownloadManager.getInstance().getTotalSize(appInfo.downloadUrl);
+		int downNum = DownloadManager.getInstance().getDownloadedSize(appInfo.downloadUrl);
+		int speed = DownloadManager.getInstance().getSpeed(appInfo.downloadUrl);
 
 		holder.progressBar.setMax(maxNum);
 		holder.progressBar.setProgress(downNum);
@@ -75,11 +75,11 @@ public final class ScriptAdapter extends BaseAdapter {
 		holder.progressText.setText(downStr);
 		holder.speedText.setText(ScriptFragment.formatSize(speed) + "/s");
 
-		int state = DownloadManager.getInstance().getStatus(appInfo.ver);
+		int state = DownloadManager.getInstance().getStatus(appInfo.downloadUrl);
 		boolean needUp = false;
 		if (saveInfo != null) {
 			int ver = AppUtils.parseVersionCode(saveInfo.plug_ver);
-			int upver = AppUtils.parseVersionCode(appInfo.remark);
+			int upver = AppUtils.parseVersionCode(appInfo.version);
 			if (upver > ver) {
 				needUp = true;
 			}

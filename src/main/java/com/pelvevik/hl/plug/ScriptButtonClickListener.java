@@ -25,13 +25,13 @@ final class ScriptButtonClickListener implements View.OnClickListener {
 
 		if (tag == 3) {
 			this.adapter.fragment.deleteScript(this.position);
-			DownloadManager.getInstance().download(this.item.ver, this.adapter.fragment.scriptDir,
+			DownloadManager.getInstance().download(this.item.downloadUrl, this.adapter.fragment.scriptDir,
 					this.adapter.fragment.downloadListener);
 		} else if (tag == 0) {
-			DownloadManager.getInstance().download(this.item.ver, this.adapter.fragment.scriptDir,
+			DownloadManager.getInstance().download(this.item.downloadUrl, this.adapter.fragment.scriptDir,
 					this.adapter.fragment.downloadListener);
 		} else if (tag == 1) {
-			DownloadManager.getInstance().pause(this.item.ver);
+			DownloadManager.getInstance().pause(this.item.downloadUrl);
 		} else if (tag == 2) {
 			String pack = this.item.packageName;
 			if (!this.adapter.fragment.savedData.containsKey(pack)) {

@@ -69,7 +69,7 @@ final class ScriptDownloadHandler extends Handler {
 					.append("/").append(appInfo.packageName).toString());
 			savedData.packname = appInfo.packageName;
 			savedData.version = appInfo.versionName;
-			savedData.plug_ver = appInfo.remark;
+			savedData.plug_ver = appInfo.version;
 			savedData.bOpen = true;
 
 			// A new version replaces the record of an installed one, which comes back if unpacking fails.

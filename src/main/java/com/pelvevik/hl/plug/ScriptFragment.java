@@ -153,13 +153,13 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 			{
 				AppInfo info=(AppInfo)fragment.scripts.get(position);
 				ScriptViewHolder holder=(ScriptViewHolder)fragment.listView.getChildAt(childIndex).getTag();
-				int maxValue=DownloadManager.getInstance().getTotalSize(info.ver);
+				int maxValue=DownloadManager.getInstance().getTotalSize(info.downloadUrl);
 				holder.progressBar.setMax(maxValue);
 				holder.progressBar.setProgress(progress);
 				String scalValue=formatSize(progress)+"//"+formatSize(maxValue);
 				holder.progressText.setText(scalValue);
 				holder.speedText.setText(formatSize(speed)+"/s");
-				int status=DownloadManager.getInstance().getStatus(info.ver);
+				int status=DownloadManager.getInstance().getStatus(info.downloadUrl);
 				GameDataSave saved=(GameDataSave)fragment.savedData.get(info.packageName);
 				boolean hasUpdate;
 				// hasUpdate is true only with a saved entry whose plug_ver parses lower than the
@@ -180,7 +180,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 				{
 					hasUpdate=false;
 				}
-				String url=info.ver;
+				String url=info.downloadUrl;
 				updateButton(status,holder,hasUpdate);
 			}
 		}
@@ -201,7 +201,7 @@ public class ScriptFragment extends Fragment implements View.OnClickListener ,On
 		// One catch-all wraps every step, so an exception anywhere skips the remaining steps
 		// without notice.
 		try{
-			String url=((AppInfo)scripts.get(pos)).ver;
+			String url=((AppInfo)scripts.get(pos)).downloadUrl;
 			GameDataSave saved=(GameDataSave)savedData.remove(((AppInfo)scripts.get(pos)).packageName);
 			String fName=DownloadManager.getInstance().getFileName(url);
 			int status=DownloadManager.getInstance().getStatus(url);

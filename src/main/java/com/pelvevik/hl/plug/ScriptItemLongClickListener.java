@@ -26,7 +26,7 @@ final class ScriptItemLongClickListener implements AdapterView.OnItemLongClickLi
 
 		String packName = ((AppInfo) fragment.scripts.get(index)).packageName;
 		int status;
-		String url = ((AppInfo) fragment.scripts.get(index)).ver;
+		String url = ((AppInfo) fragment.scripts.get(index)).downloadUrl;
 		DownloadManager.getInstance();
 		status = DownloadManager.getInstance().getStatus(url);
 		if ((status == 2) || (status == 1)) {

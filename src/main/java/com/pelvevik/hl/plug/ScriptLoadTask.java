@@ -57,17 +57,17 @@ public final class ScriptLoadTask extends AsyncTask {
 					String url = json.getString("a_downurl");
 					String id = json.getString("a_id");
 					String name = json.getString("a_name");
-					String remark = json.getString("a_ver");
+					String version = json.getString("a_ver");
 
 					AppInfo info = (AppInfo) this.fragment.scriptInfos.get(id);
 					AppInfo ai = new AppInfo();
-					ai.script = json.getString("a_logourl");
+					ai.logoUrl = json.getString("a_logourl");
 					ai.appName = name;
 					ai.versionName = binver;
-					ai.remark = remark;
+					ai.version = version;
 					ai.packageName = id;
-					ai.ver = url;
-					ai.scriptPath = "desc";
+					ai.downloadUrl = url;
+					ai.description = "desc";
 					if (info == null) {
 						Context fcontext = AppUtils.getContext();
 						Resources resources = fcontext.getResources();
@@ -104,9 +104,9 @@ public final class ScriptLoadTask extends AsyncTask {
 		if (allLoaded) Toast.makeText(AppUtils.getContext(), "已经全部加载", Toast.LENGTH_SHORT).show();
 		for (Object item : loaded) {
 			AppInfo ai = (AppInfo) item;
-			if (!this.fragment.scriptIndex.containsKey(ai.ver)) {
+			if (!this.fragment.scriptIndex.containsKey(ai.downloadUrl)) {
 				this.fragment.scripts.add(ai);
-				this.fragment.scriptIndex.put(ai.ver, ai);
+				this.fragment.scriptIndex.put(ai.downloadUrl, ai);
 			}
 		}
 

@@ -206,7 +206,7 @@ public class AssistantFragmentTest {
 		open("stubs/data/web-broken", "stubs/data/web");
 		button(list, 0).performClick();
 		ServerSupport.await(() -> ShadowToast.showedToast("获取网络数据失败"));
-		assertEquals(4, DownloadManager.getInstance().getStatus(((AppInfo) fragment.pluginList.get(0)).ver));
+		assertEquals(4, DownloadManager.getInstance().getStatus(((AppInfo) fragment.pluginList.get(0)).downloadUrl));
 		assertFalse(fragment.gameData.containsKey(GAME));
 		assertFalse(recorded());
 	}

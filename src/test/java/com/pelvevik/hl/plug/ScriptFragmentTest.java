@@ -126,7 +126,7 @@ public class ScriptFragmentTest {
 		fragment = (ScriptFragment) GamePlugSupport.open().getSupportFragmentManager().findFragmentById(R.id.scriptTab);
 		list = fragment.listView;
 		assertEquals("安装", button(list, 0).getText());
-		String url = ((AppInfo) fragment.scripts.get(0)).ver;
+		String url = ((AppInfo) fragment.scripts.get(0)).downloadUrl;
 		button(list, 0).performClick();
 		ServerSupport.await(() -> DownloadManager.getInstance().getStatus(url) == 4 && !new File(fragment.scriptDir, "script_new.zip").exists());
 		assertEquals("1.0.2", ((GameDataSave) fragment.savedData.get(GAME)).plug_ver);
