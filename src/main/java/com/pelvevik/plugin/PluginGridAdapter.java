@@ -84,12 +84,12 @@ final class PluginGridAdapter extends BaseAdapter {
 				TextView textView = (TextView) convertView.findViewById( R.id.ItemGridViewName );
 				Paint.FontMetrics fontMetrics = textView.getPaint().getFontMetrics();
 				// 图标高度要扣除标题文字所占的高度
-				int index = (int) Math.ceil( fontMetrics.descent - fontMetrics.ascent ) + 3;
+				int titleHeight = (int) Math.ceil( fontMetrics.descent - fontMetrics.ascent ) + 3;
 				
 				if ( manager.testViewHeight > 0 )
-					index = manager.testViewHeight;
+					titleHeight = manager.testViewHeight;
 					
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( itemWidth, itemHeight-index );
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( itemWidth, itemHeight-titleHeight );
 				iconView = (ImageView) convertView.findViewById( R.id.ItemGridView );
 				iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				iconView.setLayoutParams(params);

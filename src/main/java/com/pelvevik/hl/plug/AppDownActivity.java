@@ -39,7 +39,7 @@ public class AppDownActivity extends PagedListActivity {
 	 * After an install the row goes back from its download to its plain state: the download is
 	 * forgotten (its file stays) and the row shows whether the app is installed.
 	 */
-	static void toggleDownload(String url) {
+	static void clearDownload(String url) {
 		PluginInfo info = (PluginInfo) instance.taskMap.get(url);
 		info.downloading = false;
 		DownloadManager.getInstance().delete(url);

@@ -36,7 +36,7 @@ final class AppDownResultListener implements DownloadResultCallback{
 				if(ret==1)//安装成功
 				{
 					Toast.makeText(AppUtils.getContext(), info.name+"安装完成", Toast.LENGTH_SHORT).show();
-					AppDownActivity.toggleDownload(taskInfo.url);
+					AppDownActivity.clearDownload(taskInfo.url);
 					info.installed=true;
 				}
 				else

@@ -15,7 +15,6 @@ final class DownloadTaskClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		DownloadManager.getInstance();
 		DownloadManager.getInstance().cancelDownload(this.item.downloadUrl);
 	}
 }

@@ -35,7 +35,7 @@ public class PlugDownActivity extends PagedListActivity {
 	 * After an install the row goes back from its download to its plain state: the download is
 	 * forgotten (its file stays) and the row shows whether the plugin is installed.
 	 */
-	static void toggleDownload(String url) {
+	static void clearDownload(String url) {
 		PluginItem item = (PluginItem) instance.itemMap.get(url);
 		item.showProgress = false;
 		DownloadManager.getInstance().delete(url);

@@ -38,14 +38,14 @@ final class PluginDownResultListener implements PluginResultCallback{
 				PluginItem item=(PluginItem)activity.itemMap.get(taskInfo.url);
 				item.installed=true;
 				Toast.makeText(AppUtils.getContext(), item.title+"安装完成", Toast.LENGTH_SHORT).show();
-				PlugDownActivity.toggleDownload(taskInfo.url);
+				PlugDownActivity.clearDownload(taskInfo.url);
 			}
 		}
 		else if(taskInfo!=null)
 		{
 			PluginItem item=(PluginItem)activity.itemMap.get(taskInfo.url);
 			item.installed=false;
-			PlugDownActivity.toggleDownload(taskInfo.url);
+			PlugDownActivity.clearDownload(taskInfo.url);
 		}
 	}
 }
